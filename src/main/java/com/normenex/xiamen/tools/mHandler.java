@@ -1,0 +1,56 @@
+package com.normenex.xiamen.tools;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.normenex.xiamen.R;
+
+public abstract class mHandler extends Handler {
+
+	private Activity activity = null;
+
+	public mHandler(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Only what values 5, 7, 8 and 9 show a toast and call a hook; any other value is ignored
+		// here.
+		switch (msg.what) {
+		case 5:
+			// Needs a non-null activity, since getString is called on it; a null activity throws
+			// here.
+			Toast.makeText(activity, activity.getString(R.string.nonet), Toast.LENGTH_LONG).show();
+			apn_notexist();
+			break;
+		case 7:
+			Toast.makeText(activity, activity.getString(R.string.netexception), Toast.LENGTH_LONG).show();
+			stream_exception();
+			break;
+		case 8:
+			Toast.makeText(activity, activity.getString(R.string.netfailture), Toast.LENGTH_LONG).show();
+			network_error();
+			break;
+		case 9:
+			Toast.makeText(activity, activity.getString(R.string.timeout), Toast.LENGTH_LONG).show();
+			request_timeout();
+			break;
+		default:
+			break;
+		}
+		// Runs after every case, including unmatched ones.
+		super.handleMessage(msg);
+	}
+
+	public abstract void apn_notexist();
+
+	public abstract void network_error();
+
+	public abstract void stream_exception();
+
+	public abstract void request_timeout();
+
+}
