@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// on a 480 px reference, minus 20. This height is 0 if the layout has not been
 			// measured yet.
 			int h = rl_guides.getHeight();
-			mPopupWindow.showAtLocation(findViewById(R.id.rl_home_guides),
+			mPopupWindow.showAtLocation((View) findViewById(R.id.rl_home_guides),
 					Gravity.LEFT | Gravity.BOTTOM,
 					(display.getWidth() * 3 / 8), Utils.getScreenPicHeight(this,
 							480, 72)

@@ -522,6 +522,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			super();
 			this.mContext = context;
 			this.mSuggestList = list;
+			this.strs = list.toArray(new String[list.size()]);
 			this.mInflater = LayoutInflater.from(context);
 		}
 
