@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,7 +35,8 @@ public class AppStartTest {
 		AppRunner.prepareDevice(AppRunner.LAT, AppRunner.LNG);
 		final Activity tabs = AppRunner.launch();
 		assertEquals(TabActivity.class, tabs.getClass());
-		AppRunner.idleUntil(() -> Utils.isDataExist(), 10000);
+		// startup work: the first-run data copy and the update check (the stand-in has a newer release)
+		AppRunner.idleUntil(() -> Utils.isDataExist() && ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 		Activity home = AppRunner.currentTab(tabs);
 		assertEquals(HomeActivity.class, home.getClass());
 		for (int id : new int[] { R.id.rl_home_line, R.id.rl_home_scenic, R.id.rl_home_hotel, R.id.rl_home_food,
