@@ -36,9 +36,10 @@ public class AppRunner {
 	public static BackendServer backend() {
 		if (backend == null) {
 			backend = BackendServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		}
+		// each Robolectric sandbox has its own stand-in; the JVM-wide proxy names this one's
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		return backend;
 	}
 
