@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,7 +47,10 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The More tab: app grid (raw appsinfo, then the stand-in's list), copyright, user agreement, website, service phone. */
+// NATIVE: icons decoded as on the phone, and the same Robolectric sandbox (so the same AppRunner.backend) as
+// AppStartTest; AppRunner.backend() sets http.proxyPort only in the sandbox that starts a stand-in first
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreTabTest {
 	private static final List<String> RAW = Arrays.asList("鼓浪屿导游", "武夷山旅游", "福建土楼", "泉州旅游");
 	private static final List<String> STAND_IN = Arrays.asList("鼓浪屿导游", "武夷山旅游", "泉州攻略", "永定土楼");
