@@ -648,7 +648,7 @@ public class NewTrendsActivity extends BaseActivity implements
 							// The lookup is by tag, so the bitmap that arrives later goes to
 							// whichever row currently holds this URL; recycled rows get a new tag
 							// in the step above.
-							ImageView iv = (ImageView) lv.findViewWithTag(imgUrl);
+							ImageView iv = (ImageView) lv.findViewWithTag(img);
 							if (iv != null) {
 								iv.setImageBitmap(bitmap);
 							}
@@ -657,7 +657,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (bitmap != null) {
 				holder.iv_logo.setImageBitmap(bitmap);
 			} else {
-				holder.iv_logo.setBackgroundColor(R.color.lightGray);
+				holder.iv_logo.setBackgroundColor(getResources().getColor(R.color.lightGray));
 			}
 			return convertView;
 		}
@@ -709,7 +709,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
-				imageView.setBackgroundColor(R.color.lightGray);
+				imageView.setBackgroundColor(getResources().getColor(R.color.lightGray));
 			}
 			// Each slide is as wide as the screen, measured in onCreate.
 			imageView.setLayoutParams(new Gallery.LayoutParams(width,
