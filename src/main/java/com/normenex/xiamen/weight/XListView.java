@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +32,11 @@ public class XListView extends ListView {
 		mHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderViewHeight = mHeaderContent.getLayoutParams().height;
-		// 开始时头部高度为 0，看不见
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView);
+		// 开始时头部高度为 0，看不见；ListView 把高度 0 的 header 量成内容高度，所以头部放在一层 LinearLayout 里
+		mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout headerHolder = new LinearLayout(context);
+		headerHolder.addView(mHeaderView);
+		addHeaderView(headerHolder);
 
 		mFooterView = View.inflate(context, R.layout.xlistview_footer, null);
 		mFooterView.setOnClickListener(new OnClickListener() {
@@ -80,7 +83,7 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = Math.max(0, height);
 		mHeaderView.setLayoutParams(lp);
 	}
