@@ -259,7 +259,6 @@ public class NewsTest {
 		assertEquals(news.getString(R.string.netfailture), ShadowToast.getTextOfLatestToast());
 
 		// no network at all on the phone
-		ShadowToast.reset();
 		ConnectivityManager cm = (ConnectivityManager) news.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		NewTrendsActivity again = openNews(false);
