@@ -1245,11 +1245,17 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 
 				Runnable task = new Runnable() {
 					public void run() {
+						final ArrayList page = getTypeItemData(leftSearchTitle,
+								rightSearchTitle);
 						// Appends the next page instead of replacing, so existing rows keep their
-						// positions.
-						lifeList.addAll(getTypeItemData(leftSearchTitle,
-								rightSearchTitle));
-						handler.sendEmptyMessage(27);
+						// positions; on the main thread, as the list may lay out between two
+						// messages.
+						handler.post(new Runnable() {
+							public void run() {
+								lifeList.addAll(page);
+								handler.sendEmptyMessage(27);
+							}
+						});
 					}
 				};
 				ThreadPool.getThreadPool().executeTask(task, null);
