@@ -40,12 +40,14 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTimeFeedbackPhonesTest {
 
-	static String row(ListView lv, int position) {
-		View v = lv.getAdapter().getView(position, null, lv);
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
+	/** World time rows from..to-1: a header's text or the zone's city. */
+	static String rows(ListView lv, int from, int to) {
+		String s = "";
+		for (int i = from; i < to; i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			s += (i > from ? " " : "") + (v instanceof TextView ? ((TextView) v).getText() : text(v, R.id.tv_worldtime_item_city));
 		}
-		return ((TextView) v.findViewById(R.id.tv_worldtime_item_city)).getText().toString();
+		return s;
 	}
 
 	/** A zone row shows its city, and the time, date, weekday and clock hands of that zone now. */
@@ -86,9 +88,8 @@ public class ToolsTimeFeedbackPhonesTest {
 		String[] lines = Utils.InputStreamTOString(a.getResources().openRawResource(R.raw.cityzone), "utf-8").split("\n");
 		assertEquals(22, lines.length);
 		assertEquals(1 + lines.length + 2, lv.getAdapter().getCount());
-		assertEquals("常用时区", row(lv, 0));
+		assertEquals("常用时区 北京 所有时区", rows(lv, 0, 3));
 		assertZone(lv, 1, "北京", "GMT+8");
-		assertEquals("所有时区", row(lv, 2));
 		for (int i = 0; i < lines.length; i++) {
 			String[] city = lines[i].split("[|][|]");
 			assertZone(lv, 3 + i, city[0], "GMT" + city[1]);
@@ -102,7 +103,7 @@ public class ToolsTimeFeedbackPhonesTest {
 		Activity a = open(R.id.rl_tools_sjsj, ToolsWorldTimeActivity.class, false);
 		ListView lv = a.findViewById(R.id.lv_worldtime);
 		// 北京 always first, then the kept ones in the raw file's order
-		assertEquals("北京 东京 纽约 所有时区 北京", row(lv, 1) + " " + row(lv, 2) + " " + row(lv, 3) + " " + row(lv, 4) + " " + row(lv, 5));
+		assertEquals("北京 东京 纽约 所有时区 北京", rows(lv, 1, 6));
 		// 北京 can't be removed: no dialog
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		longPress(lv, 1);
@@ -112,13 +113,13 @@ public class ToolsTimeFeedbackPhonesTest {
 		assertEquals("常用时区已存在该时区", ShadowToast.getTextOfLatestToast());
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 		// 伦敦 (17th line) added after the confirmation
-		assertEquals("伦敦", row(lv, 5 + 16));
+		assertEquals("伦敦", rows(lv, 5 + 16, 5 + 17));
 		longPress(lv, 5 + 16);
 		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要添加到常用时区吗？", shadowOf(add).getMessage().toString());
 		add.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		AppRunner.idleUntil(() -> lv.getAdapter().getCount() == 4 + 22 + 2, 1000);
-		assertEquals("伦敦 所有时区", row(lv, 4) + " " + row(lv, 5));
+		assertEquals("伦敦 所有时区", rows(lv, 4, 6));
 		assertEquals("北京,东京,纽约,伦敦", tools().getString("commonzone", ""));
 		// a common zone other than 北京 removed after the confirmation
 		longPress(lv, 3);
@@ -126,7 +127,7 @@ public class ToolsTimeFeedbackPhonesTest {
 		assertEquals("您确定要移除该时区吗？", shadowOf(remove).getMessage().toString());
 		remove.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		AppRunner.idleUntil(() -> true, 0);
-		assertEquals("北京 东京 伦敦 所有时区", row(lv, 1) + " " + row(lv, 2) + " " + row(lv, 3) + " " + row(lv, 4));
+		assertEquals("北京 东京 伦敦 所有时区", rows(lv, 1, 5));
 		assertEquals("北京,东京,伦敦", tools().getString("commonzone", ""));
 		ToolsWeatherCurrencyTest.controller.pause();
 	}

@@ -97,6 +97,15 @@ public class ToolsWeatherCurrencyTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The texts of the views, joined by spaces. */
+	static String texts(Activity a, int... ids) {
+		String s = "";
+		for (int id : ids) {
+			s += (s.isEmpty() ? "" : " ") + text(a, id);
+		}
+		return s;
+	}
+
 	static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -109,14 +118,12 @@ public class ToolsWeatherCurrencyTest {
 		assertEquals("正在加载数据。。。", shadowOf((ProgressDialog) dialog).getMessage().toString());
 		assertFalse(dialog.isShowing());
 		assertEquals("天气预报", text(a, R.id.tv_title));
-		assertEquals("晴 24℃ 21℃/27℃ 5月14日 星期三 [适宜]", text(a, R.id.tv_weather_cur_state) + " "
-				+ text(a, R.id.tv_weather_cur_tem) + " " + text(a, R.id.tv_weather_cur_temHL) + " "
-				+ text(a, R.id.tv_weather_cur_date) + " " + text(a, R.id.tv_weather_cur_day) + " "
-				+ text(a, R.id.tv_weather_travel));
+		assertEquals("晴 24℃ 21℃/27℃ 5月14日 星期三 [适宜]", texts(a, R.id.tv_weather_cur_state,
+				R.id.tv_weather_cur_tem, R.id.tv_weather_cur_temHL, R.id.tv_weather_cur_date, R.id.tv_weather_cur_day,
+				R.id.tv_weather_travel));
 		assertTrue(text(a, R.id.tv_weather_descript).startsWith("天气晴好"));
 		assertEquals(R.drawable.weather0_l, icon(a, R.id.iv_weather_cur_icon));
-		assertEquals("5月16日 星期五 20℃/25℃", text(a, R.id.tv_weather_item_date3) + " "
-				+ text(a, R.id.tv_weather_item_day3) + " " + text(a, R.id.tv_weather_item_temHL3));
+		assertEquals("5月16日 星期五 20℃/25℃", texts(a, R.id.tv_weather_item_date3, R.id.tv_weather_item_day3, R.id.tv_weather_item_temHL3));
 		int[] icons = { R.id.iv_weather_item_icon1, R.id.iv_weather_item_icon2, R.id.iv_weather_item_icon3,
 				R.id.iv_weather_item_icon4, R.id.iv_weather_item_icon5 };
 		int[] drawables = { R.drawable.weather0_s, R.drawable.weather1_s, R.drawable.weather3_s,
@@ -176,10 +183,10 @@ public class ToolsWeatherCurrencyTest {
 	@Test
 	public void currencyConvertsWithTheStandInRates() throws Exception {
 		Activity a = open(R.id.rl_tools_hbhs, ToolsCurrencyConverterActivity.class, false);
-		AppRunner.idleUntil(() -> text(a, R.id.tv_currencyconverter_time).length() > 0, 10000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("获取最新汇率中。。。", shadowOf((ProgressDialog) dialog).getMessage().toString());
+		AppRunner.idleUntil(() -> text(a, R.id.tv_currencyconverter_time).length() > 0 && !dialog.isShowing(), 10000);
 		assertTrue(text(a, R.id.tv_currencyconverter_time).matches("更新时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		assertEquals("获取最新汇率中。。。", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		EditText from = a.findViewById(R.id.et_currencyconverter_from);
 		from.setText("100");
 		// 人民币 (missing from the rates: 1) to 美元 (61530 / 10000)
@@ -189,14 +196,11 @@ public class ToolsWeatherCurrencyTest {
 		assertEquals(16, list.getCount());
 		assertEquals("日元(JPY)", list.getItemAtPosition(4));
 		pick(a, R.id.ll_currencyconverter_from, 1);
-		assertEquals("美元 USD 100.0", text(a, R.id.tv_currencyconverter_hanzi_from) + " "
-				+ text(a, R.id.tv_currencyconverter_abc_from) + " " + text(a, R.id.et_currencyconverter_to));
+		assertEquals("美元 USD 100.0", texts(a, R.id.tv_currencyconverter_hanzi_from, R.id.tv_currencyconverter_abc_from, R.id.et_currencyconverter_to));
 		pick(a, R.id.ll_currencyconverter_to, 4);
-		assertEquals("日元 JPY 10203.98", text(a, R.id.tv_currencyconverter_hanzi_to) + " "
-				+ text(a, R.id.tv_currencyconverter_abc_to) + " " + text(a, R.id.et_currencyconverter_to));
+		assertEquals("日元 JPY 10203.98", texts(a, R.id.tv_currencyconverter_hanzi_to, R.id.tv_currencyconverter_abc_to, R.id.et_currencyconverter_to));
 		a.findViewById(R.id.iv_currencyconvert_change).performClick();
-		assertEquals("JPY USD 0.98", text(a, R.id.tv_currencyconverter_abc_from) + " "
-				+ text(a, R.id.tv_currencyconverter_abc_to) + " " + text(a, R.id.et_currencyconverter_to));
+		assertEquals("JPY USD 0.98", texts(a, R.id.tv_currencyconverter_abc_from, R.id.tv_currencyconverter_abc_to, R.id.et_currencyconverter_to));
 		from.setText("2");
 		// 0.0196 rounded half-up
 		assertEquals("0.02", text(a, R.id.et_currencyconverter_to));
@@ -223,10 +227,11 @@ public class ToolsWeatherCurrencyTest {
 		online();
 
 		// older than an hour: asked again, the new rates are used and kept
-		tools().edit().putLong("rate_time", System.currentTimeMillis() - 2 * HOUR).commit();
+		long stale = System.currentTimeMillis() - 2 * HOUR;
+		tools().edit().putLong("rate_time", stale).commit();
 		Activity b = open(R.id.rl_tools_hbhs, ToolsCurrencyConverterActivity.class, false);
-		AppRunner.idleUntil(() -> tools().getString("exchangerate", "").contains("61530"), 10000);
-		AppRunner.idleUntil(() -> !text(b, R.id.tv_currencyconverter_time).equals(text(a, R.id.tv_currencyconverter_time)), 10000);
+		AppRunner.idleUntil(() -> tools().getString("exchangerate", "").contains("61530")
+				&& !text(b, R.id.tv_currencyconverter_time).equals("更新时间：" + df.format(new Date(stale))), 10000);
 		((EditText) b.findViewById(R.id.et_currencyconverter_from)).setText("100");
 		assertEquals("16.25", text(b, R.id.et_currencyconverter_to));
 
