@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.StatFs;
 import android.provider.Settings;
 
 import java.io.ByteArrayOutputStream;
@@ -74,7 +75,8 @@ public class Utils {
 	 * SD卡剩余空间是否不小于 mb 兆
 	 */
 	public static boolean isAvaiableSpace(int mb) {
-		long free = Environment.getExternalStorageDirectory().getUsableSpace();
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		long free = (long) stat.getAvailableBlocks() * stat.getBlockSize();
 		return free >= (long) mb * 1024 * 1024;
 	}
 
