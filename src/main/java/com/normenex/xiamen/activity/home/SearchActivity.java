@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
@@ -506,8 +507,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Suggestion adapter for the search box; filtering runs over strs, while rows are drawn from
-	 * mSuggestList.
+	 * Suggestion adapter for the search box; filtering runs over strs, and rows are drawn from
+	 * mSuggestList, which the filter's matches replace.
 	 */
 	public class AutoTextAdapater implements ListAdapter, Filterable {
 		private LayoutInflater mInflater = null;
@@ -517,6 +518,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		private MyFilter myFilter;
 		private Context mContext;
 		private ArrayList<String> mSuggestList = new ArrayList<String>();
+		private DataSetObservable mObservable = new DataSetObservable();
 
 		public AutoTextAdapater(ArrayList<String> list, Context context) {
 			super();
@@ -617,12 +619,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
-
+			mObservable.registerObserver(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
-
+			mObservable.unregisterObserver(observer);
 		}
 
 		@Override
@@ -694,11 +696,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 					}
 
-					// The filtered matches replace strs and the constraint becomes the highlight
-					// keyword.
+					// The filtered matches replace strs and the rows, the constraint becomes the
+					// highlight keyword, and the popup's list is told of the change.
 					AutoTextAdapater.this.strs = strsTemps;
+					AutoTextAdapater.this.mSuggestList = tempList;
 					AutoTextAdapater.this.tempKeyString = constraint
 							.toString();
+					mObservable.notifyChanged();
 				}
 			}
 
