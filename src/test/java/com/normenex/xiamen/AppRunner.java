@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,12 +35,17 @@ public class AppRunner {
 	public static BackendServer backend;
 
 	public static BackendServer backend() {
-		if (backend == null) {
-			backend = BackendServer.start(0);
+		// each Robolectric sandbox has its own stand-in; the JVM-wide proxy names the one of the sandbox
+		// that asked last (a test may point it elsewhere in between)
+		String sandbox = String.valueOf(System.identityHashCode(AppRunner.class));
+		if (backend == null || !sandbox.equals(System.getProperty("xiamen.backend.sandbox"))) {
+			if (backend == null) {
+				backend = BackendServer.start(0);
+			}
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			System.setProperty("xiamen.backend.sandbox", sandbox);
 		}
-		// each Robolectric sandbox has its own stand-in; the JVM-wide proxy names this one's
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		return backend;
 	}
 
@@ -51,6 +57,7 @@ public class AppRunner {
 	public static void prepareDevice(double lat, double lng) {
 		backend();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144); // 1 GB free on the SD card
 		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -36,8 +37,9 @@ public class AppStartTest {
 		final Activity tabs = AppRunner.launch();
 		assertEquals(TabActivity.class, tabs.getClass());
 		// startup work: the first-run data copy and the update check (the stand-in has a newer release)
-		AppRunner.idleUntil(() -> Utils.isDataExist() && ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-		Activity home = AppRunner.currentTab(tabs);
+		final Activity home = AppRunner.currentTab(tabs);
+		AppRunner.idleUntil(() -> Utils.isDataExist() && !isShowing(ReflectionHelpers.getField(home, "dialog"))
+				&& ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 		assertEquals(HomeActivity.class, home.getClass());
 		for (int id : new int[] { R.id.rl_home_line, R.id.rl_home_scenic, R.id.rl_home_hotel, R.id.rl_home_food,
 				R.id.rl_home_shopping, R.id.rl_home_relax, R.id.rl_home_guides, R.id.rl_home_news, R.id.bt_home_search }) {
@@ -64,6 +66,10 @@ public class AppStartTest {
 				}
 			}
 		}
+	}
+
+	private static boolean isShowing(Dialog dialog) {
+		return dialog != null && dialog.isShowing();
 	}
 
 	private static String tagOf(Class<?> screen) {
