@@ -251,14 +251,13 @@ public class LineDetailActivity extends BaseActivity implements ItemizedIconOver
 			tv_dayicon.setText("第 "+bean.getDaycount()+" 天");
 			ArrayList<LineActivityBean> activitylist=bean.getActivitylist();
 			StringBuilder line=new StringBuilder();
-			// Traffic items are skipped, but the arrow is decided by the raw index, so a trailing
-			// traffic item leaves a dangling arrow after the last title.
+			// Traffic items are skipped; the arrow goes before every title but the first.
 			for(int i=0;i<activitylist.size();i++){
 				if(!"traffic".equals(activitylist.get(i).getLinktype())){
-					line.append(activitylist.get(i).getTitle());
-					if(i<activitylist.size()-1){
+					if(line.length()>0){
 						line.append("→ ");
 					}
+					line.append(activitylist.get(i).getTitle());
 				}
 			}
 			tv_line.setText(line);
