@@ -120,6 +120,8 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 		pageIndex = 1;
 
 		lifeList = new ArrayList();
+		// No page may be added while the first one loads; the runnable below clears the flag.
+		listIsLoading = true;
 		new Thread() {
 			public void run() {
 				// Reads the two filter labels set in findViewById, which at start are "全部类型" and
@@ -1335,7 +1337,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1416,7 +1418,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1480,7 +1482,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1545,7 +1547,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1608,7 +1610,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1928,7 +1930,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 
-			imgtempFile = new File(tempPath + imgname);
+			imgtempFile = new File(tempPath.concat(CommonUtil.md5(imgname)));
 			Bitmap bit = null;
 			if (!imgtempFile.exists()) {
 				// If no temp file exists, the image comes from the bundled assets and is shrunk to

@@ -812,10 +812,9 @@ public class NearbyListActivity extends BaseActivity implements
 					break;
 				}
 			}
-			String filePath = tempPath + imgname;
+			String filePath = tempPath.concat(CommonUtil.md5(imgname));
 			Bitmap icon = null;
-			// The check is on tempPath + imgname, but the copy is saved under tempPath +
-			// md5(imgname). Whether that check ever succeeds depends on files written elsewhere.
+			// The resized copy is checked, saved and read under tempPath + md5(imgname).
 			if (!new File(filePath).exists()) {
 
 				// temp文件夹里没有时, 从assets复制一张到temp文件夹, 并放入缓存
