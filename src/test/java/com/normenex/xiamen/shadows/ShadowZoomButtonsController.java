@@ -20,4 +20,8 @@ public class ShadowZoomButtonsController {
 	@Implementation
 	protected void setZoomOutEnabled(boolean enabled) {
 	}
+
+	@Implementation
+	protected void setVisible(boolean visible) {
+	}
 }
