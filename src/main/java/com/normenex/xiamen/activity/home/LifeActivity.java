@@ -120,6 +120,8 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 		pageIndex = 1;
 
 		lifeList = new ArrayList();
+		// No page may be added while the first one loads; the runnable below clears the flag.
+		listIsLoading = true;
 		new Thread() {
 			public void run() {
 				// Reads the two filter labels set in findViewById, which at start are "全部类型" and
@@ -1341,7 +1343,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1422,7 +1424,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1486,7 +1488,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1551,7 +1553,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1614,7 +1616,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								categoryList.add(b);
 							}
 						}
-						sortMap.put(rightSearchTitle, categoryList);
+						sortMap.put(leftSearchTitle, categoryList);
 						distanceList = categoryList;
 					} else {
 						distanceList = sortMap.get(leftSearchTitle);
@@ -1934,7 +1936,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 
-			imgtempFile = new File(tempPath + imgname);
+			imgtempFile = new File(tempPath.concat(CommonUtil.md5(imgname)));
 			Bitmap bit = null;
 			if (!imgtempFile.exists()) {
 				// If no temp file exists, the image comes from the bundled assets and is shrunk to
