@@ -95,8 +95,6 @@ public class LifeListTest {
 		Activity tabs = launch();
 		idleUntil(() -> Utils.isDataExist(), 10000);
 		Activity home = currentTab(tabs);
-		// Robolectric's getParent() ignores the parent the LocalActivityManager gave the tab's screen
-		shadowOf(home).setParent(tabs);
 		return home;
 	}
 
@@ -319,7 +317,6 @@ public class LifeListTest {
 		Activity tabs = home.getParent();
 		tabs.findViewById(R.id.rb_tabgroup_nearby).performClick();
 		Activity nearby = currentTab(tabs);
-		shadowOf(nearby).setParent(tabs);
 		idleUntil(() -> text(nearby.findViewById(R.id.tv_nearby_item_scenic_number))
 				.startsWith("附近有"), 10000);
 		nearby.findViewById(R.id.rl_nearby_scenic).performClick();

@@ -207,8 +207,6 @@ public class MoreTabTest {
 		Activity tabs = AppRunner.launch();
 		((RadioButton) tabs.findViewById(R.id.rb_tabgroup_more)).performClick();
 		MoreActivity more = (MoreActivity) AppRunner.currentTab(tabs);
-		// the framework attaches TabActivity as the tab screen's parent; Robolectric's Activity fake hides it
-		shadowOf(more).setParent(tabs);
 		return more;
 	}
 

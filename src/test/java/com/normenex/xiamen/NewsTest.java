@@ -280,8 +280,6 @@ public class NewsTest {
 			holdPool();
 		}
 		Activity home = AppRunner.currentTab(tabs);
-		// Robolectric's ShadowActivity answers getParent() from its own field; on a phone a tab's parent is TabActivity
-		shadowOf(home).setParent(tabs);
 		home.findViewById(R.id.rl_home_news).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NewTrendsActivity.class.getName(), intent.getComponent().getClassName());

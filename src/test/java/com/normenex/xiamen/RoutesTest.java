@@ -248,9 +248,6 @@ public class RoutesTest {
 		// a first run each time: the app copies its data afresh, whatever an earlier test changed
 		dropCopiedData();
 		Activity home = AppRunner.currentTab(AppRunner.launch());
-		// Robolectric's ShadowActivity answers getParent() from its own field, not the mParent that
-		// LocalActivityManager gave the tab: hand it the real one
-		shadowOf(home).setParent(ReflectionHelpers.getField(home, "mParent"));
 		AppRunner.idleUntil(() -> {
 			android.app.Dialog copying = ReflectionHelpers.getField(home, "dialog");
 			return Utils.isDataExist() && (copying == null || !copying.isShowing());

@@ -51,9 +51,6 @@ public class SearchTest {
 		Activity tabs = HomeTabTest.launch();
 		AppRunner.idleUntil(() -> !HomeTabTest.shown(ProgressDialog.class, null).isShowing(), 10000);
 		Activity home = AppRunner.currentTab(tabs);
-		// LocalActivityManager made TabActivity the parent (Activity.mParent); Robolectric's
-		// ShadowActivity.getParent() answers from its own field instead, so hand it the real one.
-		shadowOf(home).setParent(ReflectionHelpers.getField(home, "mParent"));
 		home.findViewById(R.id.bt_home_search).performClick();
 		Intent intent = shadowOf((Application) AppRunner.context()).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
