@@ -3,6 +3,7 @@ package com.normenex.xiamen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import com.normenex.xiamen.tools.Utils;
 
 import backend.BackendServer;
 
@@ -87,6 +90,15 @@ public class AppRunner {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until the first-run data copy is done: the DB is there and Home's progress dialog closed. */
+	public static void idleUntilDataInstalled(Activity tabs) throws InterruptedException {
+		final Activity home = currentTab(tabs);
+		idleUntil(() -> {
+			Dialog copying = ReflectionHelpers.getField(home, "dialog");
+			return Utils.isDataExist() && (copying == null || !copying.isShowing());
+		}, 20000);
 	}
 
 	/** The screen of the tab shown now, from TabActivity's LocalActivityManager. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -15,7 +14,6 @@ import com.normenex.xiamen.activity.home.TabActivity;
 import com.normenex.xiamen.activity.more.MoreActivity;
 import com.normenex.xiamen.activity.nearby.NearbyActivity;
 import com.normenex.xiamen.activity.tools.ToolsActivity;
-import com.normenex.xiamen.tools.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +35,9 @@ public class AppStartTest {
 		final Activity tabs = AppRunner.launch();
 		assertEquals(TabActivity.class, tabs.getClass());
 		// startup work: the first-run data copy and the update check (the stand-in has a newer release)
-		final Activity home = AppRunner.currentTab(tabs);
-		AppRunner.idleUntil(() -> Utils.isDataExist() && !isShowing(ReflectionHelpers.getField(home, "dialog"))
-				&& ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		AppRunner.idleUntilDataInstalled(tabs);
+		AppRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		Activity home = AppRunner.currentTab(tabs);
 		assertEquals(HomeActivity.class, home.getClass());
 		for (int id : new int[] { R.id.rl_home_line, R.id.rl_home_scenic, R.id.rl_home_hotel, R.id.rl_home_food,
 				R.id.rl_home_shopping, R.id.rl_home_relax, R.id.rl_home_guides, R.id.rl_home_news, R.id.bt_home_search }) {
@@ -66,10 +64,6 @@ public class AppStartTest {
 				}
 			}
 		}
-	}
-
-	private static boolean isShowing(Dialog dialog) {
-		return dialog != null && dialog.isShowing();
 	}
 
 	private static String tagOf(Class<?> screen) {

@@ -76,8 +76,7 @@ public class DetailScreensTest {
 	public void setUp() throws Exception {
 		AppRunner.prepareDevice(AppRunner.LAT, AppRunner.LNG);
 		if (!Utils.isDataExist()) {
-			AppRunner.launch(); // the first run installs the content DB
-			AppRunner.idleUntil(() -> Utils.isDataExist(), 10000);
+			AppRunner.idleUntilDataInstalled(AppRunner.launch()); // the first run installs the content DB
 		}
 	}
 

@@ -93,9 +93,8 @@ public class LifeListTest {
 			prepareDevice(LAT, LNG);
 		}
 		Activity tabs = launch();
-		idleUntil(() -> Utils.isDataExist(), 10000);
-		Activity home = currentTab(tabs);
-		return home;
+		idleUntilDataInstalled(tabs);
+		return currentTab(tabs);
 	}
 
 	static LifeActivity open(Activity home, Kind kind) throws Exception {

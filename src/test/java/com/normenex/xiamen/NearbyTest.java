@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Nearby tab: counts within 5 km once the phone has a position, and the per-kind lists. */
@@ -195,14 +192,7 @@ public class NearbyTest {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		}
 		Activity tabs = AppRunner.launch();
-		AppRunner.idleUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof ProgressDialog && d.isShowing()) {
-					return false;
-				}
-			}
-			return Utils.isDataExist();
-		}, 20000);
+		AppRunner.idleUntilDataInstalled(tabs);
 		return tabs;
 	}
 

@@ -37,7 +37,6 @@ import com.normenex.xiamen.activity.home.ShoppingDetailActivity;
 import com.normenex.xiamen.bean.LineDayBean;
 import com.normenex.xiamen.bean.LinePlanBean;
 import com.normenex.xiamen.tools.StringValue;
-import com.normenex.xiamen.tools.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -247,12 +246,9 @@ public class RoutesTest {
 		AppRunner.prepareDevice(AppRunner.LAT, AppRunner.LNG);
 		// a first run each time: the app copies its data afresh, whatever an earlier test changed
 		dropCopiedData();
-		Activity home = AppRunner.currentTab(AppRunner.launch());
-		AppRunner.idleUntil(() -> {
-			android.app.Dialog copying = ReflectionHelpers.getField(home, "dialog");
-			return Utils.isDataExist() && (copying == null || !copying.isShowing());
-		}, 10000);
-		return home;
+		Activity tabs = AppRunner.launch();
+		AppRunner.idleUntilDataInstalled(tabs);
+		return AppRunner.currentTab(tabs);
 	}
 
 	/** Starts the screen the app asked for last, with the intent it sent, and runs its delayed start work. */

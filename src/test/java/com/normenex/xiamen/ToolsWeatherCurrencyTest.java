@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.normenex.xiamen.activity.tools.ToolsCurrencyConverterActivity;
 import com.normenex.xiamen.activity.tools.ToolsWeatherActivity;
-import com.normenex.xiamen.tools.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +54,8 @@ public class ToolsWeatherCurrencyTest {
 	static Activity open(int tile, Class<? extends Activity> cls, boolean offline) throws Exception {
 		AppRunner.prepareDevice(AppRunner.LAT, AppRunner.LNG);
 		Activity tabs = AppRunner.launch();
-		AppRunner.idleUntil(() -> Utils.isDataExist() && ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		AppRunner.idleUntilDataInstalled(tabs);
+		AppRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 		((RadioButton) tabs.findViewById(R.id.rb_tabgroup_tools)).performClick();
 		AppRunner.idleUntil(() -> true, 0);
 		ShadowToast.reset();
