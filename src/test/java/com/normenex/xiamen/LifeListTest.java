@@ -167,8 +167,8 @@ public class LifeListTest {
 	}
 
 	static List<Double> values(Kind kind, String column, List<String> names) {
-		return names.stream().map(n -> Double.valueOf(db("select " + column + " from " + kind.table + " where " + kind.name
-				+ "=?", n).get(0))).collect(toList());
+		return names.stream().map(n -> Double.valueOf(db("select cast(" + column + " as text) from " + kind.table
+				+ " where " + kind.name + "=?", n).get(0))).collect(toList());
 	}
 
 	/** Each named row's distance from the device (flat-earth measure, enough to order places in a city). */

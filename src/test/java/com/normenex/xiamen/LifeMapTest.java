@@ -56,6 +56,12 @@ public class LifeMapTest {
 		assertEquals(lng * 1E6, p.getLongitudeE6(), 3000);
 	}
 
+	/** A marker stands on its stored point exactly (to the GeoPoint's 1E-6 degree). */
+	static void assertOn(double lat, double lng, IGeoPoint p) {
+		assertEquals(lat * 1E6, p.getLatitudeE6(), 1);
+		assertEquals(lng * 1E6, p.getLongitudeE6(), 1);
+	}
+
 	static void assertIcon(int res, OverlayItem item) {
 		Drawable d = context().getResources().getDrawable(res);
 		Bitmap icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -90,7 +96,7 @@ public class LifeMapTest {
 			assertEquals(15, ((ItemizedIconOverlay<?>) mv.getOverlays().get(0)).size());
 			for (int i = 0; i < 15; i++) {
 				assertIcon(kind.marker, item(mv, 0, i));
-				assertAt(lat.get(i), lng.get(i), item(mv, 0, i).getPoint());
+				assertOn(lat.get(i), lng.get(i), item(mv, 0, i).getPoint());
 			}
 			assertAt(lat.stream().mapToDouble(d -> d).sum() / 15, lng.stream().mapToDouble(d -> d).sum() / 15, mv.getMapCenter());
 			flip(life);
@@ -159,7 +165,7 @@ public class LifeMapTest {
 			assertEquals(1, mv.getOverlays().size());
 			assertEquals(1, ((ItemizedIconOverlay<?>) mv.getOverlays().get(0)).size());
 			assertIcon(kind.marker, item(mv, 0, 0));
-			assertAt(lat, lng, item(mv, 0, 0).getPoint());
+			assertOn(lat, lng, item(mv, 0, 0).getPoint());
 			assertAt(lat, lng, mv.getMapCenter());
 			tap(mv, item(mv, 0, 0).getPoint());
 			assertTrue(pop(map, R.id.tv_popview_name).isShown());

@@ -1157,9 +1157,10 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 
 	/**
 	 * Message codes: 17 means a new type filter (obj is the left title); 18 means a new sort order
-	 * (obj is the right title); 12 means a replaced list is ready; 26 loads the next page; 27
-	 * means an appended page is ready; 19 rebuilds the map markers from lifeList. Network or
-	 * database work runs on the pool, and every view change comes back through this handler.
+	 * (obj is the right title); 12 means a replaced list is ready (obj is the list); 26 loads the
+	 * next page; 27 means an appended page is ready; 19 rebuilds the map markers from lifeList.
+	 * Network or database work runs on the pool, and every view change comes back through this
+	 * handler.
 	 */
 	private Handler handler = new Handler() {
 
@@ -1178,12 +1179,10 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				Runnable task0 = new Runnable() {
 					@Override
 					public void run() {
-						// The old list is cleared before the new query runs. pageIndex was already
-						// reset to 1 by the click listener, so the query returns the first page.
-						lifeList.clear();
-						lifeList = getTypeItemData(leftSearchTitle,
-								rightSearchTitle);
-						handler.sendEmptyMessage(12);
+						// pageIndex was already reset to 1 by the click listener, so the query
+						// returns the first page; case 12 puts it in place on the main thread.
+						handler.obtainMessage(12, getTypeItemData(leftSearchTitle,
+								rightSearchTitle)).sendToTarget();
 					}
 				};
 				ThreadPool.getThreadPool().executeTask(task0, null);
@@ -1197,16 +1196,15 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				Runnable task1 = new Runnable() {
 					@Override
 					public void run() {
-						lifeList.clear();
-						lifeList = getTypeItemData(leftSearchTitle,
-								rightSearchTitle);
-						handler.sendEmptyMessage(12);
+						handler.obtainMessage(12, getTypeItemData(leftSearchTitle,
+								rightSearchTitle)).sendToTarget();
 					}
 				};
 				ThreadPool.getThreadPool().executeTask(task1, null);
 				break;
 
 			case 12:
+				lifeList = (ArrayList) msg.obj;
 				if (adapter == null) {
 					adapter = new LifeAdapter();
 				}
