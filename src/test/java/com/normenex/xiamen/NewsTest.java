@@ -170,12 +170,21 @@ public class NewsTest {
 		Files.write(data.resolve("articles.json"), new String(Files.readAllBytes(articles), "UTF-8")
 				.replace(TOP1, "鼓浪屿新闻").replace(ROW1, "曾厝垵新闻").getBytes("UTF-8"));
 		BackendServer other = BackendServer.start(0, data.toFile());
-		System.setProperty("http.proxyPort", String.valueOf(other.port()));
+		ServerSocket down = new ServerSocket(0);
+		down.close();
+		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
 		try {
 			pull(lv, 10); // a short pull only opens the header
 			AppRunner.idleUntil(() -> true, 0);
 			assertEquals(news.getString(R.string.xlistview_header_hint_normal), hint.getText().toString());
 			assertEquals(0, header.getHeight());
+			// with the stand-in down, a pull gives the toasts
+			ShadowToast.reset();
+			pull(lv, 300);
+			AppRunner.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10000);
+			assertEquals(news.getString(R.string.netfailture), ShadowToast.getTextOfLatestToast());
+			// with it back, the next pull reloads the list
+			System.setProperty("http.proxyPort", String.valueOf(other.port()));
 			holdPool();
 			pull(lv, 300);
 			AppRunner.idleUntil(() -> true, 0);
