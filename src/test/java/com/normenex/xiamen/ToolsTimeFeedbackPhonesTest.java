@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 import java.util.TimeZone;
 
 /** Tools tab: world time, feedback, common and airline phones, started from their tiles. (World time is never destroyed.) */
@@ -136,15 +137,16 @@ public class ToolsTimeFeedbackPhonesTest {
 	public void feedbackIsPostedAndStored() throws Exception {
 		Activity a = open(R.id.rl_tools_yjfk, ToolsSubmitIdeaActivity.class, false);
 		int stored = AppRunner.backend().feedback().size();
-		((EditText) a.findViewById(R.id.et_submitidea_content)).setText("鼓浪屿的路标可以再多一些");
+		((EditText) a.findViewById(R.id.et_submitidea_content)).setText("北辰山停车难&周末票价=平时？");
 		((EditText) a.findViewById(R.id.et_submitidea_contactinfo)).setText("traveller@example.com");
 		a.findViewById(R.id.bt_submitidea_submit).performClick();
 		AppRunner.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 		assertEquals(stored + 1, AppRunner.backend().feedback().size());
-		String body = AppRunner.backend().feedback().get(stored);
-		assertTrue(body, body.contains("content=鼓浪屿的路标可以再多一些") && body.contains("contact=traveller@example.com"));
+		Map<String, String> form = AppRunner.backend().feedback().get(stored);
+		assertEquals("北辰山停车难&周末票价=平时？", form.get("content")); // whole, though it holds & and =
+		assertEquals("traveller@example.com", form.get("contact"));
 	}
 
 	@Test

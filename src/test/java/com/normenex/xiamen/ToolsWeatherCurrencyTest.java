@@ -204,6 +204,11 @@ public class ToolsWeatherCurrencyTest {
 		from.setText("2");
 		// 0.0196 rounded half-up
 		assertEquals("0.02", text(a, R.id.et_currencyconverter_to));
+		// two more of the listed currencies: 100 澳门元 (7706 / 10000) to 瑞士法郎 (69170 / 10000)
+		pick(a, R.id.ll_currencyconverter_from, 3);
+		pick(a, R.id.ll_currencyconverter_to, 7);
+		from.setText("100");
+		assertEquals("澳门元 瑞士法郎 11.14", texts(a, R.id.tv_currencyconverter_hanzi_from, R.id.tv_currencyconverter_hanzi_to, R.id.et_currencyconverter_to));
 		from.setText("");
 		assertEquals("兑换的金额不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(a, R.id.et_currencyconverter_to));

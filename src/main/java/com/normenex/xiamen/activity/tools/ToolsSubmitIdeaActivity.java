@@ -21,6 +21,8 @@ import com.normenex.xiamen.http.ThreadPool;
 import com.normenex.xiamen.manager.NormenexApplication;
 import com.normenex.xiamen.tools.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,16 +84,20 @@ public class ToolsSubmitIdeaActivity extends
 					
 					StringBuilder buffer = new StringBuilder();
 					int i = 1;
-					// The pairs are joined as key=value with "&" and no URL encoding, so an "&" or
-					// "=" typed by the user breaks the field boundaries. The order follows HashMap
-					// iteration and is not fixed.
-					for (Map.Entry<String, String> entry : requestParams.entrySet()) {
-						if (i == requestParams.size()) {
-							buffer.append(entry.getKey() + "=" + entry.getValue());
-						} else {
-							buffer.append(entry.getKey() + "=" + entry.getValue() + "&");
+					// The pairs are joined as key=value with "&", each value encoded as a form
+					// value. The order follows HashMap iteration and is not fixed.
+					try {
+						for (Map.Entry<String, String> entry : requestParams.entrySet()) {
+							String value = URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
+							if (i == requestParams.size()) {
+								buffer.append(entry.getKey() + "=" + value);
+							} else {
+								buffer.append(entry.getKey() + "=" + value + "&");
+							}
+							i++;
 						}
-						i++;
+					} catch (UnsupportedEncodingException e) {
+						throw new RuntimeException(e);
 					}
 					String requestStr = buffer.toString();
 				    
