@@ -53,7 +53,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreTabTest {
 	private static final List<String> RAW = Arrays.asList("鼓浪屿导游", "武夷山旅游", "福建土楼", "泉州旅游");
-	private static final List<String> STAND_IN = Arrays.asList("鼓浪屿导游", "武夷山旅游", "泉州攻略", "永定土楼");
+	private static final List<String> STAND_IN = Arrays.asList("鼓浪屿导游", "武夷山旅游", "泉州攻略", "永定土楼", "漳州旅游");
 	private static final long HOUR = 3600000L;
 
 	private String proxyPort;
@@ -87,14 +87,16 @@ public class MoreTabTest {
 			assertEquals(R.drawable.default_icon, shadowOf(icon(grid, i).getDrawable()).getCreatedFromResId());
 		}
 		release(gate);
+		// every app of the list is laid out, the fifth in a second row below the first four
 		AppRunner.idleUntil(() -> shown(grid).equals(STAND_IN), 10000);
+		assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(0).getBottom() && grid.getChildAt(4).getBottom() <= grid.getHeight());
 		SharedPreferences sp = more.getSharedPreferences("more", Context.MODE_PRIVATE);
 		assertTrue(sp.getString("appsinfo", "").contains("\"泉州攻略\""));
 		long addtime = sp.getLong("addtime", 0);
 		assertTrue(addtime >= before && addtime <= System.currentTimeMillis());
 		// icons come from the stand-in (72 px) in place of default_icon (64 px)
 		AppRunner.idleUntil(() -> {
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < 5; i++) {
 				if (icon(grid, i).getDrawable().getIntrinsicWidth() != 72) return false;
 			}
 			return true;
