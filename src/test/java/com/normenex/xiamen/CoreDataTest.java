@@ -118,7 +118,7 @@ public class CoreDataTest {
 		assertEquals("61530", rates.get("USD").getPrice());
 
 		ArrayList<AppBean> apps = Parser.pareMoreApp(body(StringValue.MORE_APPINFOSURL));
-		assertEquals(4, apps.size());
+		assertEquals(5, apps.size());
 		assertTrue(apps.get(0).getUrl().startsWith("http://"));
 	}
 
