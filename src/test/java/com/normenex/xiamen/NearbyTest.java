@@ -3,7 +3,6 @@ package com.normenex.xiamen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,7 @@ public class NearbyTest {
 	public void nearbyWaitsForTheFirstFixThenCountsPlacesWithin5km() throws Exception {
 		Activity tabs = launchApp(false);
 		NearbyActivity nearby = (NearbyActivity) showTab(tabs, R.id.rb_tabgroup_nearby);
-		assertNull(nearby.findViewById(R.id.iv_back)); // a tab's root screen has no back arrow
+		assertFalse(nearby.findViewById(R.id.iv_back).isShown()); // a tab's root screen has no back arrow
 		NormenexApplication app = (NormenexApplication) nearby.getApplication();
 		idle(Duration.ofSeconds(6));
 		assertEquals(0, app.curLat, 0);

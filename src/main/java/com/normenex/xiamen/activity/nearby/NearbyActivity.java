@@ -130,6 +130,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	protected void findViewById() {
 		tv_title = (TextView) this.findViewById(R.id.tv_title);
 		tv_title.setText(getString(R.string.nearby));
+		// A tab's root screen has no way back, as in the other tabs.
+		this.findViewById(R.id.iv_back).setVisibility(View.GONE);
 		tv_scenic_number = (TextView) this.findViewById(R.id.tv_nearby_item_scenic_number);
 		tv_hotel_number = (TextView) this.findViewById(R.id.tv_nearby_item_hotel_number);
 		tv_food_number = (TextView) this.findViewById(R.id.tv_nearby_item_food_number);
