@@ -3,16 +3,21 @@ package com.normenex.xiamen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.normenex.xiamen.bean.AppBean;
 import com.normenex.xiamen.bean.CommonTrendsBean;
 import com.normenex.xiamen.bean.ExchangeRateBean;
+import com.normenex.xiamen.bean.FoodDistanceBean;
+import com.normenex.xiamen.bean.HotelDistanceBean;
 import com.normenex.xiamen.bean.LineActivityBean;
 import com.normenex.xiamen.bean.LineDayBean;
 import com.normenex.xiamen.bean.LinePlanBean;
 import com.normenex.xiamen.bean.RecommendTrendsBean;
+import com.normenex.xiamen.bean.RelaxDistanceBean;
 import com.normenex.xiamen.bean.ScenicBean;
+import com.normenex.xiamen.bean.ScenicDistanceBean;
 import com.normenex.xiamen.bean.ScenicSimpleBean;
 import com.normenex.xiamen.bean.SearchDataBean;
 import com.normenex.xiamen.bean.WeatherBean;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /** The core the screens stand on: the shipped content DB, HttpRequest against the backend stand-in, and Parser. */
@@ -109,6 +115,11 @@ public class CoreDataTest {
 		assertEquals(12, list.size());
 		assertNotNull(list.get(11).getTitle());
 
+		// an empty list comes as a JSON array
+		assertEquals(0, Parser.parserAlbums("{\"list\":[]}").size());
+		assertSame(list, Parser.parserCommon("{\"list\":[]}", list));
+		assertEquals(12, list.size());
+
 		WeatherBean weather = Parser.parserWeather(body(StringValue.TOOLS_WEATHERURL));
 		assertEquals("101230201", weather.getWeatherkey());
 		assertEquals(5, weather.getDays().size());
@@ -120,6 +131,36 @@ public class CoreDataTest {
 		ArrayList<AppBean> apps = Parser.pareMoreApp(body(StringValue.MORE_APPINFOSURL));
 		assertEquals(5, apps.size());
 		assertTrue(apps.get(0).getUrl().startsWith("http://"));
+	}
+
+	@Test
+	public void nearbyDistancesSortNearestFirstWithinAMetre() {
+		double[] metres = { 812.7, 812.2, 0.9, 0.4 };
+		ArrayList<ScenicDistanceBean> scenic = new ArrayList<ScenicDistanceBean>();
+		ArrayList<HotelDistanceBean> hotel = new ArrayList<HotelDistanceBean>();
+		ArrayList<FoodDistanceBean> food = new ArrayList<FoodDistanceBean>();
+		ArrayList<RelaxDistanceBean> relax = new ArrayList<RelaxDistanceBean>();
+		for (double d : metres) {
+			scenic.add(new ScenicDistanceBean());
+			scenic.get(scenic.size() - 1).setDistance(d);
+			hotel.add(new HotelDistanceBean());
+			hotel.get(hotel.size() - 1).setDistance(d);
+			food.add(new FoodDistanceBean());
+			food.get(food.size() - 1).setDistance(d);
+			relax.add(new RelaxDistanceBean());
+			relax.get(relax.size() - 1).setDistance(d);
+		}
+		Collections.sort(scenic);
+		Collections.sort(hotel);
+		Collections.sort(food);
+		Collections.sort(relax);
+		for (int i = 0; i < metres.length; i++) {
+			double expected = metres[metres.length - 1 - i];
+			assertEquals(expected, scenic.get(i).getDistance(), 0);
+			assertEquals(expected, hotel.get(i).getDistance(), 0);
+			assertEquals(expected, food.get(i).getDistance(), 0);
+			assertEquals(expected, relax.get(i).getDistance(), 0);
+		}
 	}
 
 	private static String body(String url) {

@@ -24,8 +24,6 @@ public class FoodDistanceBean implements Serializable, Comparable<FoodDistanceBe
 	//实现从小到大的排序
 	@Override
 	public int compareTo(FoodDistanceBean another) {
-		// The difference is cast to int, so gaps under 1 collapse to 0. For example, 2.7 and 2.1
-		// compare as equal.
-		return (int) (distance-another.getDistance());
+		return Double.compare(distance, another.getDistance());
 	}
 }

@@ -26,7 +26,6 @@ public class HotelDistanceBean implements Serializable, Comparable<HotelDistance
 	//实现从小到大的排序
 	@Override
 	public int compareTo(HotelDistanceBean another) {
-		// The int cast truncates, so distances within less than 1 of each other compare as equal.
-		return (int) (distance-another.getDistance());
+		return Double.compare(distance, another.getDistance());
 	}
 }

@@ -24,9 +24,7 @@ public class RelaxDistanceBean implements Serializable, Comparable<RelaxDistance
 	//实现从小到大的排序
 	@Override
 	public int compareTo(RelaxDistanceBean another) {
-		// The int cast drops fractions, so 0.4 and 0.9 compare as equal, and their order after a
-		// stable sort stays as given.
-		return (int) (distance-another.getDistance());
+		return Double.compare(distance, another.getDistance());
 	}
 	
 	

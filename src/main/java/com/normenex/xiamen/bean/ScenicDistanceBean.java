@@ -25,8 +25,6 @@ public class ScenicDistanceBean implements Serializable, Comparable<ScenicDistan
 	//实现从小到大的排序
 	@Override
 	public int compareTo(ScenicDistanceBean another) {
-		// Truncating to int treats any two distances less than 1 apart as equal. For example, 5.2
-		// and 5.8 compare as 0.
-		return (int) (distance-another.getDistance());
+		return Double.compare(distance, another.getDistance());
 	}
 }

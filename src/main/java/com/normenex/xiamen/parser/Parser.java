@@ -26,7 +26,7 @@ public class Parser {
 		ArrayList<RecommendTrendsBean> rblist=new ArrayList<RecommendTrendsBean>();
 		try {
 			JSONObject obj=new JSONObject(content);
-			JSONObject aobj=(JSONObject)obj.get("list");
+			JSONObject aobj=obj.optJSONObject("list");
 			if(aobj!=null&&aobj.length()>0){
 				Iterator<String> l = aobj.keys();
 				HashMap<String,RecommendTrendsBean> map=new HashMap<String,RecommendTrendsBean>();
@@ -65,7 +65,7 @@ public class Parser {
 	{
 		try {
 			JSONObject obj=new JSONObject(content);
-			JSONObject aobj=(JSONObject)obj.get("list");
+			JSONObject aobj=obj.optJSONObject("list");
 			if(aobj!=null&&aobj.length()>0){
 				Iterator<String> l = aobj.keys();
 				HashMap<String,CommonTrendsBean> map=new HashMap<String,CommonTrendsBean>();
