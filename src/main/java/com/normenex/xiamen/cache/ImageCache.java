@@ -72,17 +72,14 @@ public class ImageCache {
 		
 		byte[] data = null;
 		File getFile = new File(fileLocation);
-		FileInputStream fileIps;
 		int length;
-		try {
-			fileIps = new FileInputStream(getFile);
+		try (FileInputStream fileIps = new FileInputStream(getFile)) {
 			// A zero-length or missing file leaves data null.
 			length = (int) getFile.length();
 			if(fileIps != null && length != 0){
 				
 				byte[] buffer = new byte[length];
-				// A single read may return fewer bytes than the buffer holds, and the stream is
-				// never closed here.
+				// A single read may return fewer bytes than the buffer holds.
 				fileIps.read(buffer);
 				data = buffer;
 			}

@@ -1051,6 +1051,8 @@ public class DatabaseProvider {
 			String key = cur.getString(0);
 			keyList.add(key);
 		}
+		cur.close();
+		sqldata.close();
 		return keyList;
 		
 	}

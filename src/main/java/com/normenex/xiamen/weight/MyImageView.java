@@ -43,13 +43,10 @@ public class MyImageView extends ImageView {
 	public static byte[] getDataFromFile(String fileLocation) {
 		byte[] data = null;
 		File getFile = new File(fileLocation);
-		FileInputStream fileIps;
-		try {
+		try (FileInputStream fileIps = new FileInputStream(getFile)) {
 			int length;
-			fileIps = new FileInputStream(getFile);
 			  // Cast truncates files over Integer.MAX_VALUE bytes; a zero length leaves data null.
 			  length = (int)getFile.length();
-			  // The stream is never closed on any path.
 			  if (fileIps != null && length != 0) {
 				  byte[] buffer = new byte[length];
 				  // A single read may fill fewer bytes than length, leaving the tail of the buffer
