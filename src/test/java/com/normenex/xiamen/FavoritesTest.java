@@ -5,6 +5,7 @@ import static com.normenex.xiamen.NearbyTest.starOf;
 import static com.normenex.xiamen.NearbyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -68,6 +71,7 @@ public class FavoritesTest {
 		assertEquals(2, lv.getCount());
 		check(fav, R.id.rb_favorite_shopping);
 		assertEquals(View.VISIBLE, nothing.getVisibility());
+		assertEquals(0, lv.getCount()); // the list is told its rows are gone
 		check(fav, R.id.rb_favorite_hotel);
 		assertEquals(View.INVISIBLE, nothing.getVisibility());
 		assertEquals("厦门海景千禧大酒店", text(row(lv, 0), R.id.tv_favorite_item_name));
@@ -98,6 +102,7 @@ public class FavoritesTest {
 		}
 
 		AlertDialog ask = longPress(lv, 2);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no detail behind the dialog
 		assertEquals("确定", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("取消", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertTrue(shadowOf(ask).getMessage().toString().contains("收藏"));
@@ -121,12 +126,21 @@ public class FavoritesTest {
 		longPress(lv, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.ll_favorite_nothing).getVisibility());
+		assertEquals(0, lv.getCount());
 		NearbyTest.showTab(tabs, R.id.rb_tabgroup_more);
 		NearbyTest.showTab(tabs, R.id.rb_tabgroup_favorite);
 		settle();
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.ll_favorite_nothing).getVisibility());
 		check(fav, R.id.rb_favorite_all);
 		assertEquals(4, lv.getCount());
+		// the last food favorite is removed on its detail screen while another tab is shown
+		check(fav, R.id.rb_favorite_food);
+		NearbyTest.showTab(tabs, R.id.rb_tabgroup_home);
+		new DatabaseProvider(fav).deleteFavoriteData("3011");
+		NearbyTest.showTab(tabs, R.id.rb_tabgroup_favorite);
+		settle();
+		assertEquals(View.VISIBLE, fav.findViewById(R.id.ll_favorite_nothing).getVisibility());
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
@@ -162,8 +176,15 @@ public class FavoritesTest {
 		settle();
 	}
 
+	/** A finger held on row i past the long-press time, then lifted. */
 	private static AlertDialog longPress(ListView lv, int i) {
-		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, i), i, i);
+		View shown = lv.getChildAt(i - lv.getFirstVisiblePosition());
+		float x = shown.getWidth() / 2f, y = shown.getTop() + shown.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

@@ -133,8 +133,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						ll_nothing.setVisibility(View.VISIBLE);
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
-						handler.sendEmptyMessage(12);
 					}
+					handler.sendEmptyMessage(12);
 					break;
 				case R.id.rb_favorite_scenic:
 					list.clear();
@@ -143,8 +143,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						ll_nothing.setVisibility(View.VISIBLE);
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
-						handler.sendEmptyMessage(12);
 					}
+					handler.sendEmptyMessage(12);
 					break;
 				case R.id.rb_favorite_hotel:
 					list.clear();
@@ -153,8 +153,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						ll_nothing.setVisibility(View.VISIBLE);
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
-						handler.sendEmptyMessage(12);
 					}
+					handler.sendEmptyMessage(12);
 					break;
 				case R.id.rb_favorite_food:
 					list.clear();
@@ -163,8 +163,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						ll_nothing.setVisibility(View.VISIBLE);
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
-						handler.sendEmptyMessage(12);
 					}
+					handler.sendEmptyMessage(12);
 					break;
 				case R.id.rb_favorite_shopping:
 					list.clear();
@@ -173,8 +173,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						ll_nothing.setVisibility(View.VISIBLE);
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
-						handler.sendEmptyMessage(12);
 					}
+					handler.sendEmptyMessage(12);
 					break;
 				case R.id.rb_favorite_relax:
 					list.clear();
@@ -183,8 +183,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						ll_nothing.setVisibility(View.VISIBLE);
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
-						handler.sendEmptyMessage(12);
 					}
+					handler.sendEmptyMessage(12);
 					break;
 				}
 				// Checking the id that is already checked leaves the group unchanged, so this does
@@ -255,9 +255,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						list.remove(bean);
 						if (list.size() == 0) {
 							ll_nothing.setVisibility(View.VISIBLE);
-						} else {
-							handler.sendEmptyMessage(12);
 						}
+						handler.sendEmptyMessage(12);
 
 						// 数据库的收藏删除
 						if (provider == null) {
@@ -271,9 +270,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
 					}
 				}).setTitle("提示：").setMessage("您确定要删除该收藏吗？").create().show();
-				// Returning false leaves the long press unconsumed, so the listener does not claim
-				// the event.
-				return false;
+				// Returning true consumes the long press, so the row's click does not also fire and
+				// open the detail screen behind the dialog.
+				return true;
 			}
 		});
 	}
@@ -357,8 +356,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 			ll_nothing.setVisibility(View.VISIBLE);
 		} else {
 			ll_nothing.setVisibility(View.INVISIBLE);
-			handler.sendEmptyMessage(12);
 		}
+		handler.sendEmptyMessage(12);
 	}
 
 	@Override
