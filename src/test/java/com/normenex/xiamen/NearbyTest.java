@@ -108,12 +108,19 @@ public class NearbyTest {
 
 		list.findViewById(R.id.rl_sort_defaulttype).performClick();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_nearbylist_righttype).getVisibility());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.ll_nearbylist_lefttype).getVisibility()); // one panel at a time
 		list.findViewById(R.id.rl_order_pingfen).performClick();
 		assertEquals("评分排序", text(list, R.id.tv_sort_defaulttype));
 		String[] byScore = { "沙坡尾", "中山路步行街", "皓月园", "鸿山寺" };
 		for (int i = 0; i < 4; i++) {
 			assertEquals(byScore[i], text(row(lv, i), R.id.tv_nearbylist_item_title));
 		}
+		idle(Duration.ofMillis(400)); // the pick settles, then the left panel opens and slides in
+		list.findViewById(R.id.rl_sort_alltype).performClick();
+		idle(Duration.ofMillis(400));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_nearbylist_lefttype).getVisibility());
+		list.findViewById(R.id.rl_order_yi).performClick(); // a radius picked again keeps the rating order
+		assertEquals(byScore[0], text(row(lv, 0), R.id.tv_nearbylist_item_title));
 		list.findViewById(R.id.rl_sort_defaulttype).performClick();
 		list.findViewById(R.id.rl_order_juli).performClick();
 		assertEquals("皓月园", text(row(lv, 0), R.id.tv_nearbylist_item_title));

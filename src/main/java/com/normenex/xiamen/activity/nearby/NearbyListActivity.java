@@ -353,6 +353,13 @@ public class NearbyListActivity extends BaseActivity implements
 			} else if ("附近1公里".equals(leftSearchTitle)) {
 				list = list1;
 			}
+			// The radius lists are in distance order; with rating order chosen, a sorted copy is
+			// shown, as in the right handler.
+			if ("评分排序".equals(tv_righttype.getText().toString())) {
+				ArrayList sortedList = new ArrayList(list);
+				Collections.sort(sortedList);
+				list = sortedList;
+			}
 			// Unlike the right handler, this branch keeps the list visible even when it is empty.
 			if (list != null && list.size() == 0) {
 				ll_nothing.setVisibility(View.VISIBLE);
@@ -544,6 +551,9 @@ public class NearbyListActivity extends BaseActivity implements
 
 					if (ll_righttype_container.getVisibility() != View.VISIBLE) {
 						ll_righttype_container.setVisibility(View.VISIBLE);
+					}
+					if (ll_lefttype_container.getVisibility() != View.INVISIBLE) {
+						ll_lefttype_container.setVisibility(View.INVISIBLE);
 					}
 					rightShowFlag = true;
 					if (leftShowFlag) {// 左边的是展开状态,把她向上推
