@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import com.normenex.xiamen.activity.home.HotelDetailActivity;
 import com.normenex.xiamen.activity.home.RelaxDetailActivity;
 import com.normenex.xiamen.activity.home.ScenicDetailActivity;
 import com.normenex.xiamen.activity.home.ShoppingDetailActivity;
+import com.normenex.xiamen.activity.home.TabActivity;
 import com.normenex.xiamen.activity.nearby.NearbyActivity;
 import com.normenex.xiamen.activity.nearby.NearbyListActivity;
 import com.normenex.xiamen.manager.NormenexApplication;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Nearby tab: counts within 5 km once the phone has a position, and the per-kind lists. */
@@ -65,6 +68,20 @@ public class NearbyTest {
 			assertEquals("附近有" + within5[i] + "个", text(nearby, numbers[i]));
 		}
 		showTab(tabs, R.id.rb_tabgroup_more); // with a fix it stops on pause
+		assertFalse(nearby.mLocationClient.isStarted());
+	}
+
+	@Test
+	public void leavingTheAppOnNearbyBeforeAFixStopsLocating() throws Exception {
+		AppRunner.backend();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context c = AppRunner.context();
+		ActivityController<TabActivity> run = Robolectric
+				.buildActivity(TabActivity.class, c.getPackageManager().getLaunchIntentForPackage(c.getPackageName())).setup();
+		AppRunner.idleUntilDataInstalled(run.get());
+		NearbyActivity nearby = (NearbyActivity) showTab(run.get(), R.id.rb_tabgroup_nearby);
+		run.get().onBackPressed();
+		run.pause().stop().destroy();
 		assertFalse(nearby.mLocationClient.isStarted());
 	}
 

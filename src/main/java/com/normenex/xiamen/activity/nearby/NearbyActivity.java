@@ -80,7 +80,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			c.setAddrType("all");// 返回的定位结果包含地址信息
 			c.setCoorType("gcj02");// 设置坐标类型
 			// With a scan span set, the client keeps delivering results every 5000 ms until it is
-			// stopped in onPause, so app.curLat and app.curLng may change after getData has run.
+			// stopped in onPause or onDestroy, so app.curLat and app.curLng may change after getData has run.
 			c.setScanSpan(5000);// 设置发起定位请求的间隔时间为m毫秒
 			c.disableCache(true);// 禁止启用缓存定位
 			c.setPoiNumber(5); // 最多返回POI个数
@@ -95,12 +95,15 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 				public void run() {
 					// This polls every 200 ms until the listener writes a coordinate. It has no
 					// timeout, so with no location fix getData is never called and every count
-					// stays unset.
+					// stays unset; it ends without data when the screen is closed.
 					while (true) {
 						try {
 							sleep(200);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						if (isFinishing()) {
+							return;
 						}
 						// Either coordinate being non-zero counts as a fix. This matches the (0,
 						// 0) check in onCreate, but the opposite check in onPause needs both to be
@@ -154,10 +157,14 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		super.onDestroy();
-		// Once these fields are nulled, a handler message still arriving after destruction would
-		// fail on size().
+		// A client still waiting for a fix is released with the screen.
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
+		// The fields are nulled under the lock getData holds, so a getData running on the waiting
+		// thread finishes first; getData and message 1 coming after this find them null and skip.
 		sortScenicList5 = null;
 		sortScenicList3 = null;
 		sortScenicList1 = null;
@@ -176,7 +183,10 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		System.gc();
 	}
 	
-	public void getData(){
+	public synchronized void getData(){
+		if (sortScenicList5 == null) {
+			return;
+		}
 		// Each query reads at most 1000 rows from offset 0. Rows beyond that are never considered,
 		// even if they are close by. The limit and offset are bound as strings.
 		ArrayList<ScenicSimpleBean> sceniclist = DatabaseProvider.getScenicSimpleData("select scenicid,scenicname,logo,score,price_summary,aword,baidu_lng,baidu_lat,map_lng,map_lat,category from listdo_scenic_main where 1=1 order by rank_base DESC  limit ? offset ?" , new String[] { 1000 + "", 0 + "" });
@@ -327,6 +337,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (sortScenicList5 == null) {
+					break;
+				}
 				// Each count is the size of the 5000 list, which includes the entries in the 3000
 				// and 1000 lists.
 				tv_scenic_number.setText("附近有" + sortScenicList5.size() + "个");
@@ -348,7 +361,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	@Override
-	public void onClick(View v) {
+	public synchronized void onClick(View v) {
 		// All three lists travel as intent extras under fixed keys, along with a "type" string
 		// that the receiving list activity uses to tell the categories apart. Each element must be
 		// serializable for putExtra to carry it.
@@ -398,9 +411,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onPause() {
-		// The client is stopped only after a fix exists. Without a fix it keeps running across
-		// pauses so that the waiting thread can still finish.
-		if(app.curLat != 0 && app.curLng != 0){
+		// The client is stopped only after a fix exists, or when the screen is closing. Without a
+		// fix it keeps running across pauses so that the waiting thread can still finish.
+		if((app.curLat != 0 && app.curLng != 0) || isFinishing()){
 			if (mLocationClient != null && mLocationClient.isStarted()) {
 				mLocationClient.stop();
 			}
