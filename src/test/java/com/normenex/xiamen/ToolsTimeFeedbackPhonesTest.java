@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Tools tab: world time, feedback, common and airline phones, started from their tiles. (World time is never destroyed.) */
+/** Tools tab: world time, feedback, common and airline phones, started from their tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTimeFeedbackPhonesTest {
 
@@ -130,6 +130,11 @@ public class ToolsTimeFeedbackPhonesTest {
 		AppRunner.idleUntil(() -> true, 0);
 		assertEquals("北京 东京 伦敦 所有时区", rows(lv, 1, 5));
 		assertEquals("北京,东京,伦敦", tools().getString("commonzone", ""));
+		// back closes the screen only; opened again, it shows the kept zones
+		a.findViewById(R.id.iv_back).performClick();
+		ToolsWeatherCurrencyTest.controller.pause().stop().destroy();
+		Activity b = open(R.id.rl_tools_sjsj, ToolsWorldTimeActivity.class, false);
+		assertEquals("北京 东京 伦敦 所有时区", rows(b.findViewById(R.id.lv_worldtime), 1, 5));
 		ToolsWeatherCurrencyTest.controller.pause();
 	}
 

@@ -47,7 +47,7 @@ public class ToolsWeatherCurrencyTest {
 	static final long HOUR = 60 * 60 * 1000;
 
 	static String onlinePort;
-	/** The last screen started by open() (world time pauses it to end its refresh thread; it is never destroyed). */
+	/** The last screen started by open() (world time pauses it to end its refresh thread). */
 	static ActivityController<? extends Activity> controller;
 
 	/** TabActivity from the launcher, the Tools tab, a tile clicked; its screen started with the intent it sent. */

@@ -35,6 +35,8 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 	private MyAdapter adapter;
 	private SharedPreferences sp;
 	private boolean mRefreshFlag = true;
+	/** The refresh thread started by the latest onResume; an older one ends at its next check. */
+	private volatile Thread mRefreshThread;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,8 +119,6 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 		super.onDestroy();
 		allList=null;
 		commonList=null;
-		// Ends the whole process when this screen is destroyed, not just the activity.
-		System.exit(0);
 	}
 
 	@Override
@@ -236,9 +236,9 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 		 */
 		Runnable runnable = new Runnable() {
 			public void run() {
-				// The loop stops when onPause clears the flag, though the thread may sleep up to
-				// 30 s more first. onResume starts a new thread each time it runs.
-				while (mRefreshFlag) {
+				// The loop stops when onPause clears the flag, or when a later onResume has started
+				// a newer thread, though the thread may sleep up to 30 s more first.
+				while (mRefreshFlag && mRefreshThread == Thread.currentThread()) {
 					try {
 						Thread.sleep(30000);
 					} catch (InterruptedException e) {
@@ -250,7 +250,8 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 			}
 		};
 		
-		new Thread(runnable).start();
+		mRefreshThread = new Thread(runnable);
+		mRefreshThread.start();
 	}
 	
 	class ViewHolder{
