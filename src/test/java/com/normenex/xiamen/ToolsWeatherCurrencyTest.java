@@ -138,10 +138,13 @@ public class ToolsWeatherCurrencyTest {
 	@Test
 	public void weatherCacheHourRefreshAndNoAnswer() throws Exception {
 		AppRunner.backend();
-		String cached = get(WEATHER).replace("24℃", "暂无实况").replaceFirst("\"icon\":\"0\"", "\"icon\":\"7\"");
+		String cached = get(WEATHER).replace("24℃", "暂无实况").replaceFirst("\"icon\":\"0\"", "\"icon\":\"7\"")
+				.replaceFirst("5月14日 星期三", "5月14日");
 		tools().edit().putString("weather", cached).putLong("weather_time", System.currentTimeMillis() - HOUR / 2).commit();
-		// cached less than an hour ago: shown at once and not asked again (no network toast); no live reading in 20sp
+		// cached less than an hour ago: shown at once and not asked again (no network toast); no live reading in 20sp;
+		// today's date without a weekday
 		Activity a = open(R.id.rl_tools_tqyb, ToolsWeatherActivity.class, true);
+		assertEquals("5月14日 ", texts(a, R.id.tv_weather_cur_date, R.id.tv_weather_cur_day));
 		assertEquals("暂无实况", text(a, R.id.tv_weather_cur_tem));
 		assertEquals(20 * a.getResources().getDisplayMetrics().scaledDensity,
 				((TextView) a.findViewById(R.id.tv_weather_cur_tem)).getTextSize(), 0.01);

@@ -124,6 +124,10 @@ public class ToolsWeatherActivity extends BaseActivity implements HttpRequestLis
 		// The list is dropped on destroy, but handler messages already queued can still arrive. In
 		// that case they rebuild gvList and write to views of this finished activity.
 		gvList = null;
+		// 离开时加载对话框还在显示，关闭它，以免泄漏它的窗口
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		System.gc();
 	}
 
@@ -200,14 +204,13 @@ public class ToolsWeatherActivity extends BaseActivity implements HttpRequestLis
 				gvList.add(day4);
 				gvList.add(day5);
 				// The date is split on whitespace, and the first two parts become date and
-				// weekday. Unlike the per-day rows, the current-day display does not check the
-				// length, so a date with no space throws at dateArr[1].
+				// weekday. A date with no space is shown whole, with no weekday.
 				String[] dateArr = day1.getDate().split("\\s");
 				WeatherInfoBean infoBean = bean.getWeatherinfo();
 				tv_cur_state.setText(day1.getWeather());
 				// This literal is the no-live-reading marker. In that case the text is shrunk to
-				// 20sp and given fixed 150/60 px top and bottom margins. Those params are never
-				// reset, so a later normal reading keeps this layout.
+				// 20sp and given fixed 150/60 px top and bottom margins. A normal reading gets the
+				// layout's 32sp and no margins back.
 				if("暂无实况".equals(infoBean.getTemp())){
 					tv_cur_tem.setText(infoBean.getTemp());
 					tv_cur_tem.setTextSize(20);
@@ -216,10 +219,12 @@ public class ToolsWeatherActivity extends BaseActivity implements HttpRequestLis
 					tv_cur_tem.setLayoutParams(lp);
 				}else{
 					tv_cur_tem.setText(infoBean.getTemp());
+					tv_cur_tem.setTextSize(32);
+					tv_cur_tem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 				tv_cur_temHL.setText(day1.getLow() + "/" + day1.getHight());
 				tv_cur_date.setText(dateArr[0]);
-				tv_cur_day.setText(dateArr[1]);
+				tv_cur_day.setText(dateArr.length >= 2 ? dateArr[1] : "");
 				tv_travel.setText("[" + bean.getTravel() + "]");
 				tv_descript.setText(bean.getDescription());
 				// Integer.valueOf throws NumberFormatException on a non-numeric icon. Values
