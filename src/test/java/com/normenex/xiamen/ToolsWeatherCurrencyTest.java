@@ -212,6 +212,9 @@ public class ToolsWeatherCurrencyTest {
 		pick(a, R.id.ll_currencyconverter_to, 7);
 		from.setText("100");
 		assertEquals("澳门元 瑞士法郎 11.14", texts(a, R.id.tv_currencyconverter_hanzi_from, R.id.tv_currencyconverter_hanzi_to, R.id.et_currencyconverter_to));
+		// a lone decimal point is no amount yet: no result
+		from.setText(".");
+		assertEquals("", text(a, R.id.et_currencyconverter_to));
 		from.setText("");
 		assertEquals("兑换的金额不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(a, R.id.et_currencyconverter_to));
@@ -243,11 +246,14 @@ public class ToolsWeatherCurrencyTest {
 		((EditText) b.findViewById(R.id.et_currencyconverter_from)).setText("100");
 		assertEquals("16.25", text(b, R.id.et_currencyconverter_to));
 
-		// no rates kept and the stand-in doesn't answer: network toast, then no conversion
+		// no rates kept and the stand-in doesn't answer: network toast and the loading dialog closes, then no conversion
 		tools().edit().clear().commit();
 		Activity c = open(R.id.rl_tools_hbhs, ToolsCurrencyConverterActivity.class, true);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("获取最新汇率中。。。", shadowOf((ProgressDialog) loading).getMessage().toString());
 		AppRunner.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
 		assertEquals(c.getString(R.string.netfailture), ShadowToast.getTextOfLatestToast());
+		assertFalse(loading.isShowing());
 		((EditText) c.findViewById(R.id.et_currencyconverter_from)).setText("100");
 		assertEquals("您还未获取到汇率,请联网获取", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(c, R.id.et_currencyconverter_to));

@@ -113,6 +113,15 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开时加载对话框还在显示，关闭它，以免泄漏它的窗口
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	private void initDialog() {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.select_dialog_singlechoice, tvFlags);
@@ -358,11 +367,15 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 
 	/**
 	 * This runs on the main thread. Codes 5, 7, 8 and 9 show the network error toasts, and 22
-	 * shows the time of the rate update.
+	 * shows the time of the rate update. Each of them ends the download, so the loading dialog
+	 * is closed first.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			switch (msg.what) {
 			case 5:
 				Toast.makeText(mContext,
@@ -436,7 +449,14 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 		double rateFrom = getRate(tv_abc_from.getText().toString());
 		double rateTo = getRate(tv_abc_to.getText().toString());
 		// 兑换金额*原始币种汇率/目标币种汇率
-		double numberFrom = Double.parseDouble(et_from_text);
+		double numberFrom;
+		try {
+			numberFrom = Double.parseDouble(et_from_text);
+		} catch (NumberFormatException e) {
+			// 只输入了"."等，还不是金额，清空兑换结果
+			et_to.setText("");
+			return;
+		}
 		// Example: 100 with a from-rate of 6.8 and a to-rate of 1 gives 680.0. A to-rate of 0
 		// gives Infinity, and BigDecimal then throws.
 		double numberTo = numberFrom * rateFrom / rateTo;
