@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -202,7 +203,9 @@ public class MoreTabTest {
 		Activity page = Robolectric.buildActivity(screen, intent).setup().get();
 		assertEquals(title, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		String raw = Utils.InputStreamTOString(page.getResources().openRawResource(rawId), "utf-8");
-		assertEquals(raw, shadowOf((WebView) page.findViewById(webId)).getLastLoadData().data);
+		// loaded as it is, in utf-8 (not as a URL-encoded data URL, where %, # and other characters break)
+		ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) page.findViewById(webId)).getLastLoadDataWithBaseURL();
+		assertEquals(raw + " text/html utf-8", load.data + " " + load.mimeType + " " + load.encoding);
 	}
 
 	private static MoreActivity openMore() throws Exception {

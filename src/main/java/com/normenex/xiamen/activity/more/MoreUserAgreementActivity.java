@@ -38,7 +38,9 @@ public class MoreUserAgreementActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// If reading the raw file fails, content stays empty and the WebView loads a blank page.
-		wv.loadData(content, "text/html", "utf-8");
+		// loadData would read the text as URL-encoded (%, # and the like break it); this loads it
+		// as it is, in utf-8.
+		wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 	
 	@Override
