@@ -216,6 +216,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	 * may run off the main thread. what codes 5, 7, 8 and 9 all show the same network error toast.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -223,8 +224,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 				Toast.makeText(MoreActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
 			case 6:
-				// The new list was already assigned to appsList in action(), and the adapter reads
-				// that field, so only a refresh is needed here.
+				// The new list comes from action() in msg.obj; it is put in appsList here, on the
+				// main thread, right before the adapter that reads that field is refreshed.
+				appsList = (ArrayList<AppBean>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
 			case 7:
@@ -294,7 +296,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		case 6:
 			// 请求成功
 			//1解析数据
-			appsList = Parser.pareMoreApp(content);
+			ArrayList<AppBean> newList = Parser.pareMoreApp(content);
 			//2写入缓存
 			SharedPreferences sp = getSharedPreferences("more",Activity.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
@@ -306,6 +308,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			//3更新页面
 			Message msg4 = new Message();
 			msg4.what = 6;
+			msg4.obj = newList;
 			handler.sendMessage(msg4);
 			break;
 		case 7:
