@@ -168,7 +168,7 @@ public class ToolsTimeFeedbackPhonesTest {
 		a.findViewById(R.id.bt_submitidea_submit).performClick();
 		AppRunner.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10000);
 		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("", content.getText().toString() + contact.getText());
+		assertEquals("   13800000000", content.getText().toString() + contact.getText());
 		assertFalse(a.isFinishing());
 		assertEquals(stored, AppRunner.backend().feedback().size());
 	}

@@ -61,10 +61,8 @@ public class ToolsSubmitIdeaActivity extends
 				    Map<String,String> requestParams = new HashMap<String,String>();
 				    requestParams.put("content", content);
 				    requestParams.put("contact", contactinfo);
-					// udid and uuid are filled with the contact text and not with device IDs. The
-					// server receives all three fields with the same value.
-					requestParams.put("udid", contactinfo);
-					requestParams.put("uuid", contactinfo);
+					requestParams.put("udid", Utils.getUID(ToolsSubmitIdeaActivity.this));
+					requestParams.put("uuid", Utils.getUID(ToolsSubmitIdeaActivity.this));
 
 					requestParams.put("mac", Utils.getMAC(
 							ToolsSubmitIdeaActivity.this)); // 内置网卡mac地址
@@ -79,8 +77,7 @@ public class ToolsSubmitIdeaActivity extends
 											.getInstance()).appVersion);
 					requestParams.put("mobiletime", Utils.createName(System.currentTimeMillis()
 							));
-					// addtime sends the same value as openudid.
-					requestParams.put("addtime", Utils.getUID(ToolsSubmitIdeaActivity.this));
+					requestParams.put("addtime", String.valueOf(System.currentTimeMillis()));
 					
 					StringBuilder buffer = new StringBuilder();
 					int i = 1;
@@ -138,8 +135,7 @@ public class ToolsSubmitIdeaActivity extends
 		case 6:
 			try {
 				JSONObject jb = new JSONObject(content);
-				// getString throws when "ret" is missing. The catch below then only logs it, so
-				// the user sees no message.
+				// getString throws when "ret" is missing; the catch below then reports a failure.
 				String ret = jb.getString("ret");
 				Message msg = new Message();
 				if (ret.equals("0")) {
@@ -151,6 +147,7 @@ public class ToolsSubmitIdeaActivity extends
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(16);
 			}
 
 			break;
@@ -229,11 +226,7 @@ public class ToolsSubmitIdeaActivity extends
 
 				break;
 			case 16:
-				// On failure the typed text is also cleared, so the user must enter it again to
-				// retry.
-				et_content.setText("");
-
-				et_contactinfo.setText("");
+				// On failure the typed text is kept, so the user can send it again.
 				Toast.makeText(ToolsSubmitIdeaActivity.this, "提交失败",
 						Toast.LENGTH_LONG).show();
 				break;
