@@ -47,7 +47,7 @@ public class ToolsWeatherCurrencyTest {
 	static final long HOUR = 60 * 60 * 1000;
 
 	static String onlinePort;
-	/** The last screen started by open() (world time pauses it to end its refresh thread; it is never destroyed). */
+	/** The last screen started by open() (world time pauses it to end its refresh thread). */
 	static ActivityController<? extends Activity> controller;
 
 	/** TabActivity from the launcher, the Tools tab, a tile clicked; its screen started with the intent it sent. */
@@ -138,10 +138,13 @@ public class ToolsWeatherCurrencyTest {
 	@Test
 	public void weatherCacheHourRefreshAndNoAnswer() throws Exception {
 		AppRunner.backend();
-		String cached = get(WEATHER).replace("24℃", "暂无实况").replaceFirst("\"icon\":\"0\"", "\"icon\":\"7\"");
+		String cached = get(WEATHER).replace("24℃", "暂无实况").replaceFirst("\"icon\":\"0\"", "\"icon\":\"7\"")
+				.replaceFirst("5月14日 星期三", "5月14日");
 		tools().edit().putString("weather", cached).putLong("weather_time", System.currentTimeMillis() - HOUR / 2).commit();
-		// cached less than an hour ago: shown at once and not asked again (no network toast); no live reading in 20sp
+		// cached less than an hour ago: shown at once and not asked again (no network toast); no live reading in 20sp;
+		// today's date without a weekday
 		Activity a = open(R.id.rl_tools_tqyb, ToolsWeatherActivity.class, true);
+		assertEquals("5月14日 ", texts(a, R.id.tv_weather_cur_date, R.id.tv_weather_cur_day));
 		assertEquals("暂无实况", text(a, R.id.tv_weather_cur_tem));
 		assertEquals(20 * a.getResources().getDisplayMetrics().scaledDensity,
 				((TextView) a.findViewById(R.id.tv_weather_cur_tem)).getTextSize(), 0.01);
@@ -209,6 +212,9 @@ public class ToolsWeatherCurrencyTest {
 		pick(a, R.id.ll_currencyconverter_to, 7);
 		from.setText("100");
 		assertEquals("澳门元 瑞士法郎 11.14", texts(a, R.id.tv_currencyconverter_hanzi_from, R.id.tv_currencyconverter_hanzi_to, R.id.et_currencyconverter_to));
+		// a lone decimal point is no amount yet: no result
+		from.setText(".");
+		assertEquals("", text(a, R.id.et_currencyconverter_to));
 		from.setText("");
 		assertEquals("兑换的金额不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(a, R.id.et_currencyconverter_to));
@@ -240,11 +246,14 @@ public class ToolsWeatherCurrencyTest {
 		((EditText) b.findViewById(R.id.et_currencyconverter_from)).setText("100");
 		assertEquals("16.25", text(b, R.id.et_currencyconverter_to));
 
-		// no rates kept and the stand-in doesn't answer: network toast, then no conversion
+		// no rates kept and the stand-in doesn't answer: network toast and the loading dialog closes, then no conversion
 		tools().edit().clear().commit();
 		Activity c = open(R.id.rl_tools_hbhs, ToolsCurrencyConverterActivity.class, true);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("获取最新汇率中。。。", shadowOf((ProgressDialog) loading).getMessage().toString());
 		AppRunner.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
 		assertEquals(c.getString(R.string.netfailture), ShadowToast.getTextOfLatestToast());
+		assertFalse(loading.isShowing());
 		((EditText) c.findViewById(R.id.et_currencyconverter_from)).setText("100");
 		assertEquals("您还未获取到汇率,请联网获取", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(c, R.id.et_currencyconverter_to));
