@@ -73,6 +73,8 @@ public class LineDetailActivity extends BaseActivity implements ItemizedIconOver
 	private ArrayList<LineActivityBean> destinList=new ArrayList<LineActivityBean>();
 	
 	private LinePlanBean bean;
+	/**延时初始化地图，onDestroy 时取消*/
+	private Handler handler=new Handler();
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.linedetail);
@@ -144,7 +146,7 @@ public class LineDetailActivity extends BaseActivity implements ItemizedIconOver
 		/*
 		 * 初始化路线上的地图数据
 		 */
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Log.i("aaaa", "initMapView--begin"+System.currentTimeMillis());
@@ -190,6 +192,7 @@ public class LineDetailActivity extends BaseActivity implements ItemizedIconOver
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		dayList=null;
 		bean=null;
 		if (lineActivityList!=null) {

@@ -164,8 +164,9 @@ public class LineListActivity extends BaseActivity {
 			String imgname=bean.getLogo().substring(9);
 			if(am==null)am=getResources().getAssets();
 			Bitmap bitmap=ImageUtil.getImageFromAssetsFile(imgurl+imgname, am);
-			// When no bitmap is found, a recycled row keeps the image of the row it showed before.
+			// When no bitmap is found, the row shows the layout's default icon, also when recycled.
 			if(bitmap!=null)holder.iv.setImageBitmap(bitmap);
+			else holder.iv.setImageResource(R.drawable.default_icon);
 			return convertView;
 		}
 

@@ -52,6 +52,8 @@ public class LineOfDayActivity extends BaseActivity implements ItemizedIconOverl
 	private ArrayList<LineActivityBean> activityList,destinList = new ArrayList<LineActivityBean>();
 	private View mPopView;
 	private long time;
+	/** Runs the delayed map setup; onDestroy drops it if it has not run yet. */
+	private Handler handler = new Handler();
    @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		time = System.currentTimeMillis();
@@ -112,7 +114,7 @@ public class LineOfDayActivity extends BaseActivity implements ItemizedIconOverl
 		
 		// The map setup waits 200 ms on the main thread, so the list is built and laid out before
 		// the heavier map work starts.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -235,6 +237,7 @@ public class LineOfDayActivity extends BaseActivity implements ItemizedIconOverl
 	    @Override
 	    protected void onDestroy() {
 	    	super.onDestroy();
+	    	handler.removeCallbacksAndMessages(null);
 	    	// References are dropped so the list, overlay items and map child views can be
 	    	// collected once the activity is gone.
 	    	activityList = null;
