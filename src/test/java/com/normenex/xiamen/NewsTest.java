@@ -160,16 +160,14 @@ public class NewsTest {
 		TextView time = lv.findViewById(R.id.xlistview_header_time);
 		View header = (View) hint.getParent().getParent();
 		assertEquals(0, header.getHeight());
+		ImageView logo = rowWithTitle(lv, ROW1).findViewById(R.id.iv_newtrends_item_logo);
+		AppRunner.idleUntil(() -> shows(logo, "http://www.trips.example/files/news/5.png"), 10000);
 		String before = time.getText().toString();
 		while (before.equals(CommonUtil.getStringDate())) {
 			Thread.sleep(50);
 		}
-		// the stand-in now has other news
-		Path data = Files.createTempDirectory("news");
-		Path articles = new File("stubs/backend/data/articles.json").toPath();
-		Files.write(data.resolve("articles.json"), new String(Files.readAllBytes(articles), "UTF-8")
-				.replace(TOP1, "鼓浪屿新闻").replace(ROW1, "曾厝垵新闻").getBytes("UTF-8"));
-		BackendServer other = BackendServer.start(0, data.toFile());
+		// the stand-in now has other news, whose pictures it lacks
+		BackendServer other = otherNews(TOP1, "鼓浪屿新闻", ROW1, "曾厝垵新闻", "/news/", "/gone/");
 		ServerSocket down = new ServerSocket(0);
 		down.close();
 		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
@@ -178,11 +176,18 @@ public class NewsTest {
 			AppRunner.idleUntil(() -> true, 0);
 			assertEquals(news.getString(R.string.xlistview_header_hint_normal), hint.getText().toString());
 			assertEquals(0, header.getHeight());
-			// with the stand-in down, a pull gives the toasts
+			// with the stand-in down, a pull gives the toasts, closes the header and keeps the cached news
+			SharedPreferences sp = news.getSharedPreferences("home", Context.MODE_PRIVATE);
+			long cachedAt = sp.getLong("commontrends_time", 0);
 			ShadowToast.reset();
 			pull(lv, 300);
 			AppRunner.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10000);
 			assertEquals(news.getString(R.string.netfailture), ShadowToast.getTextOfLatestToast());
+			AppRunner.idleUntil(() -> true, 0);
+			assertEquals(0, header.getHeight());
+			assertEquals(news.getString(R.string.xlistview_header_hint_normal), hint.getText().toString());
+			assertTrue(sp.getString("commontrends", "").contains(ROW1));
+			assertEquals(cachedAt, sp.getLong("commontrends_time", 0));
 			// with it back, the next pull reloads the list
 			System.setProperty("http.proxyPort", String.valueOf(other.port()));
 			holdPool();
@@ -198,6 +203,9 @@ public class NewsTest {
 			assertEquals(news.getString(R.string.xlistview_header_hint_normal), hint.getText().toString());
 			assertNotEquals(before, time.getText().toString());
 			assertTrue(time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+			// the row that showed the old article's picture shows none for the new one
+			assertEquals(R.drawable.default_icon, shadowOf(logo.getDrawable()).getCreatedFromResId());
+			assertEquals(logo, rowWithTitle(lv, "曾厝垵新闻").findViewById(R.id.iv_newtrends_item_logo));
 		} finally {
 			other.stop();
 		}
@@ -274,6 +282,15 @@ public class NewsTest {
 		Dialog loading2 = loadingDialog(again);
 		AppRunner.idleUntil(() -> !loading2.isShowing(), 10000);
 		assertEquals(news.getString(R.string.nonet), ShadowToast.getTextOfLatestToast());
+
+		// a day-old cache stays when fetching it again fails
+		long cachedAt = System.currentTimeMillis() - DAY - 60000;
+		cache("缓存推荐", "缓存文章", cachedAt);
+		openNews(false);
+		AppRunner.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10000);
+		SharedPreferences sp = news.getSharedPreferences("home", Context.MODE_PRIVATE);
+		assertTrue(sp.getString("commontrends", "").contains("缓存文章"));
+		assertEquals(cachedAt, sp.getLong("commontrends_time", 0));
 	}
 
 	// ---- helpers
@@ -312,6 +329,17 @@ public class NewsTest {
 		NewTrendsDetailActivity page = Robolectric.buildActivity(NewTrendsDetailActivity.class, intent).setup().get();
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_newtrendsdetail)).getLastLoadedUrl());
 		return page;
+	}
+
+	/** A stand-in serving the news with each given text replaced by the one after it. */
+	private static BackendServer otherNews(String... replace) throws Exception {
+		Path data = Files.createTempDirectory("news");
+		String articles = new String(Files.readAllBytes(new File("stubs/backend/data/articles.json").toPath()), "UTF-8");
+		for (int i = 0; i < replace.length; i += 2) {
+			articles = articles.replace(replace[i], replace[i + 1]);
+		}
+		Files.write(data.resolve("articles.json"), articles.getBytes("UTF-8"));
+		return BackendServer.start(0, data.toFile());
 	}
 
 	private static ThreadPoolExecutor pool() {

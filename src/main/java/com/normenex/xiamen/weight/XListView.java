@@ -113,7 +113,7 @@ public class XListView extends ListView {
 		default:
 			mLastY = -1;
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0) {
-				// 拉过头部高度后松手，开始刷新（上次刷新失败、头部还停在加载中时也一样）
+				// 拉过头部高度后松手，开始刷新（上一次刷新还没结束时也一样）
 				if (getHeaderHeight() > mHeaderViewHeight) {
 					mPullRefreshing = true;
 					mHintView.setText(R.string.xlistview_header_hint_loading);

@@ -116,14 +116,6 @@ public class NewTrendsActivity extends BaseActivity implements
 					@Override
 					public void action(int actionCode, Object object, int httpFlag) {
 						String content = (String) object;
-						// The content and a new timestamp are written for every action code, not
-						// only for success code 6.
-						SharedPreferences.Editor editor = getSharedPreferences(
-								"home", MODE_PRIVATE).edit();
-						editor.putString("commontrends", content);
-						editor.putLong("commontrends_time",
-								System.currentTimeMillis());
-						editor.commit();
 						switch (actionCode) {
 						case 5:
 							Message msg0 = new Message();
@@ -131,6 +123,13 @@ public class NewTrendsActivity extends BaseActivity implements
 							handler.sendMessage(msg0);
 							break;
 						case 6:
+							// Only a received feed replaces the cache and its timestamp.
+							SharedPreferences.Editor editor = getSharedPreferences(
+									"home", MODE_PRIVATE).edit();
+							editor.putString("commontrends", content);
+							editor.putLong("commontrends_time",
+									System.currentTimeMillis());
+							editor.commit();
 							// 简单型推荐
 							System.out.println("普通推荐：" + content);
 							cblist = new ArrayList<CommonTrendsBean>();
@@ -177,12 +176,6 @@ public class NewTrendsActivity extends BaseActivity implements
 				@Override
 				public void action(int actionCode, Object object, int httpFlag) {
 					String content = (String) object;
-					SharedPreferences.Editor editor = getSharedPreferences(
-							"home", MODE_PRIVATE).edit();
-					editor.putString("commontrends", content);
-					editor.putLong("commontrends_time",
-							System.currentTimeMillis());
-					editor.commit();
 					switch (actionCode) {
 					case 5:
 						Message msg0 = new Message();
@@ -190,6 +183,12 @@ public class NewTrendsActivity extends BaseActivity implements
 						handler.sendMessage(msg0);
 						break;
 					case 6:
+						SharedPreferences.Editor editor = getSharedPreferences(
+								"home", MODE_PRIVATE).edit();
+						editor.putString("commontrends", content);
+						editor.putLong("commontrends_time",
+								System.currentTimeMillis());
+						editor.commit();
 						// 简单型推荐
 						System.out.println("普通推荐：" + content);
 						cblist = new ArrayList<CommonTrendsBean>();
@@ -489,6 +488,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 		@Override
@@ -496,6 +496,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 		@Override
@@ -503,6 +504,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 		@Override
@@ -510,6 +512,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 	};
@@ -657,6 +660,8 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (bitmap != null) {
 				holder.iv_logo.setImageBitmap(bitmap);
 			} else {
+				// A recycled row drops the picture of the article it showed before.
+				holder.iv_logo.setImageResource(R.drawable.default_icon);
 				holder.iv_logo.setBackgroundColor(getResources().getColor(R.color.lightGray));
 			}
 			return convertView;
@@ -730,7 +735,7 @@ public class NewTrendsActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// A pull refresh asks for both feeds without checking cache age, and stopRefresh runs once
-		// the common list arrives through message 13.
+		// the common list arrives through message 13, or when a request fails.
 		HttpRequest request = new HttpRequest(mContext, RECOMMENDURL, null,this);
 		ThreadPool.getThreadPool().executeTask(request, handler);
 		HttpRequestListener listener = new HttpRequestListener() {
@@ -738,11 +743,6 @@ public class NewTrendsActivity extends BaseActivity implements
 			@Override
 			public void action(int actionCode, Object object, int httpFlag) {
 				String content = (String) object;
-				SharedPreferences.Editor editor = getSharedPreferences("home",
-						MODE_PRIVATE).edit();
-				editor.putString("commontrends", content);
-				editor.putLong("commontrends_time", System.currentTimeMillis());
-				editor.commit();
 				switch (actionCode) {
 				case 5:
 					Message msg0 = new Message();
@@ -750,6 +750,11 @@ public class NewTrendsActivity extends BaseActivity implements
 					handler.sendMessage(msg0);
 					break;
 				case 6:
+					SharedPreferences.Editor editor = getSharedPreferences("home",
+							MODE_PRIVATE).edit();
+					editor.putString("commontrends", content);
+					editor.putLong("commontrends_time", System.currentTimeMillis());
+					editor.commit();
 					// 简单型推荐
 					System.out.println("普通推荐：" + content);
 					cblist = new ArrayList<CommonTrendsBean>();
