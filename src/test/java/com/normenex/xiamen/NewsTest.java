@@ -293,6 +293,22 @@ public class NewsTest {
 		assertEquals(cachedAt, sp.getLong("commontrends_time", 0));
 	}
 
+	@Test
+	public void withNoRecommendedNewsTheGalleryStaysEmptyAndTheListShows() throws Exception {
+		BackendServer other = otherNews("\"top\": \"true\"", "\"top\": \"false\"");
+		System.setProperty("http.proxyPort", String.valueOf(other.port()));
+		try {
+			NewTrendsActivity news = openLoaded();
+			AppRunner.idleUntil(() -> true, 0);
+			assertEquals(0, ((ViewGroup) news.findViewById(R.id.ll_newtrends_viewgroup)).getChildCount());
+			assertEquals(0, ((Gallery) news.findViewById(R.id.gallery_newtrends)).getCount());
+			assertEquals("", ((TextView) news.findViewById(R.id.tv_newtrends_imgtitle)).getText().toString());
+			assertNotNull(rowWithTitle(news.findViewById(R.id.lv_newtrends), TOP1));
+		} finally {
+			other.stop();
+		}
+	}
+
 	// ---- helpers
 
 	/** Opens the news screen the way a user does: rl_home_news on the Home tab, then the intent it sent. */

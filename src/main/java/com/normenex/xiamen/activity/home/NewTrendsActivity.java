@@ -277,6 +277,10 @@ public class NewTrendsActivity extends BaseActivity implements
 					int position, long id) {
 
 				int size = imageViews.length;
+				// An empty list has no dot or title to select.
+				if (rblist.isEmpty()) {
+					return;
+				}
 				// Same modulo mapping as the adapter; the matching dot is selected and every other
 				// dot is cleared.
 				int index = position % rblist.size();
@@ -461,9 +465,8 @@ public class NewTrendsActivity extends BaseActivity implements
 				// Starts the selection at 60 so there is room to scroll left from the start; this
 				// matches the initial mPosition of 60 used by the auto-scroll thread.
 				gallery.setSelection(60);
-				// Reads the first item, so this message expects rblist to hold at least one
-				// element.
-				tv_imgtitle.setText(rblist.get(0)
+				// Shows the first item's title; an empty list leaves no title.
+				tv_imgtitle.setText(rblist.isEmpty() ? "" : rblist.get(0)
 						.getTitle());
 				recommendFlag = true;
 				if (commonFlag && recommendFlag) {
@@ -676,8 +679,8 @@ public class NewTrendsActivity extends BaseActivity implements
 		public int getCount() {
 			// Reports an effectively endless count so the gallery can be swiped in either
 			// direction without reaching an end; every position is mapped back onto rblist with
-			// position % rblist.size().
-			return Integer.MAX_VALUE;
+			// position % rblist.size(). An empty list has no slides.
+			return rblist.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
