@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +65,7 @@ public class NewsTest {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
 	private Semaphore gate = new Semaphore(0);
 	private String proxyPort;
+	private ActivityController<NewTrendsActivity> screen;
 
 	@Before
 	public void setUp() {
@@ -237,6 +239,12 @@ public class NewsTest {
 		assertEquals(start + 1, gallery.getSelectedItemPosition());
 		assertEquals(TOP2, ((TextView) news.findViewById(R.id.tv_newtrends_imgtitle)).getText().toString());
 		assertDot(news.findViewById(R.id.ll_newtrends_viewgroup), 1);
+
+		// leaving the screen and coming back keeps one scroller; closing the screen ends it
+		screen.pause().resume().pause().resume();
+		AppRunner.idleUntil(() -> scrollersLeft(earlier) == 1, 10000);
+		screen.pause().stop().destroy();
+		AppRunner.idleUntil(() -> scrollersLeft(earlier) == 0, 10000);
 	}
 
 	@Test
@@ -325,7 +333,8 @@ public class NewsTest {
 		home.findViewById(R.id.rl_home_news).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NewTrendsActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(NewTrendsActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(NewTrendsActivity.class, intent).setup();
+		return screen.get();
 	}
 
 	private NewTrendsActivity openLoaded() throws Exception {
@@ -443,6 +452,14 @@ public class NewsTest {
 			}
 		}
 		return found;
+	}
+
+	/** The scroll threads started since earlier, each with its current sleep ended. */
+	private static int scrollersLeft(Set<Thread> earlier) {
+		Set<Thread> threads = scrollThreads();
+		threads.removeAll(earlier);
+		threads.forEach(NewsTest::tick);
+		return threads.size();
 	}
 
 	/** Ends the auto-scroll thread's current one-second sleep. */

@@ -479,7 +479,10 @@ public class NewTrendsActivity extends BaseActivity implements
 				break;
 			// 轮播图线程
 			case SCROLL:
-				gallery.setSelection(mPosition);
+				// A move the scroll thread sends after onPause is dropped.
+				if (mAutoScroll) {
+					gallery.setSelection(mPosition);
+				}
 				break;
 
 			}
@@ -545,7 +548,15 @@ public class NewTrendsActivity extends BaseActivity implements
 		startAutoScroll();
 	}
 
-	private boolean mAutoScroll = true;
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mAutoScroll = false;
+	}
+
+	private volatile boolean mAutoScroll = true;
+	/** The newest scroll thread; an older one ends at its next check. */
+	private volatile Thread mScrollThread;
 	/**
 	 * Shared with the scroll thread, which advances it and posts SCROLL; it starts at 60 like the
 	 * gallery selection, so the first automatic move goes to 61.
@@ -558,9 +569,9 @@ public class NewTrendsActivity extends BaseActivity implements
 			@Override
 			public void run() {
 
-				// Runs on a plain thread and loops for as long as mAutoScroll is true; each
-				// onResume starts one more such thread.
-				while (mAutoScroll) {
+				// Runs on a plain thread and loops until onPause turns mAutoScroll off or a later
+				// onResume starts a newer thread.
+				while (mAutoScroll && mScrollThread == Thread.currentThread()) {
 
 					int i = 0;
 					// Waits 30 one-second steps before each advance, so slides change about every
@@ -589,8 +600,8 @@ public class NewTrendsActivity extends BaseActivity implements
 				}
 			}
 		};
-		Thread t = new Thread(r);
-		t.start();
+		mScrollThread = new Thread(r);
+		mScrollThread.start();
 	}
 
 	// 简单型推荐适配器
