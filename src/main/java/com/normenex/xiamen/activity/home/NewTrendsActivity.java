@@ -281,6 +281,8 @@ public class NewTrendsActivity extends BaseActivity implements
 				if (rblist.isEmpty()) {
 					return;
 				}
+				// The next automatic move goes on from the slide shown now.
+				mPosition = position;
 				// Same modulo mapping as the adapter; the matching dot is selected and every other
 				// dot is cleared.
 				int index = position % rblist.size();
@@ -558,8 +560,8 @@ public class NewTrendsActivity extends BaseActivity implements
 	/** The newest scroll thread; an older one ends at its next check. */
 	private volatile Thread mScrollThread;
 	/**
-	 * Shared with the scroll thread, which advances it and posts SCROLL; it starts at 60 like the
-	 * gallery selection, so the first automatic move goes to 61.
+	 * Shared with the scroll thread, which advances it and posts SCROLL; every selection, a
+	 * swipe's or the reset to 60, sets it, so the automatic move goes on from the slide shown.
 	 */
 	private int mPosition = 60;
 	private boolean mOnTouch = false;
