@@ -116,14 +116,6 @@ public class NewTrendsActivity extends BaseActivity implements
 					@Override
 					public void action(int actionCode, Object object, int httpFlag) {
 						String content = (String) object;
-						// The content and a new timestamp are written for every action code, not
-						// only for success code 6.
-						SharedPreferences.Editor editor = getSharedPreferences(
-								"home", MODE_PRIVATE).edit();
-						editor.putString("commontrends", content);
-						editor.putLong("commontrends_time",
-								System.currentTimeMillis());
-						editor.commit();
 						switch (actionCode) {
 						case 5:
 							Message msg0 = new Message();
@@ -131,6 +123,13 @@ public class NewTrendsActivity extends BaseActivity implements
 							handler.sendMessage(msg0);
 							break;
 						case 6:
+							// Only a received feed replaces the cache and its timestamp.
+							SharedPreferences.Editor editor = getSharedPreferences(
+									"home", MODE_PRIVATE).edit();
+							editor.putString("commontrends", content);
+							editor.putLong("commontrends_time",
+									System.currentTimeMillis());
+							editor.commit();
 							// 简单型推荐
 							System.out.println("普通推荐：" + content);
 							cblist = new ArrayList<CommonTrendsBean>();
@@ -177,12 +176,6 @@ public class NewTrendsActivity extends BaseActivity implements
 				@Override
 				public void action(int actionCode, Object object, int httpFlag) {
 					String content = (String) object;
-					SharedPreferences.Editor editor = getSharedPreferences(
-							"home", MODE_PRIVATE).edit();
-					editor.putString("commontrends", content);
-					editor.putLong("commontrends_time",
-							System.currentTimeMillis());
-					editor.commit();
 					switch (actionCode) {
 					case 5:
 						Message msg0 = new Message();
@@ -190,6 +183,12 @@ public class NewTrendsActivity extends BaseActivity implements
 						handler.sendMessage(msg0);
 						break;
 					case 6:
+						SharedPreferences.Editor editor = getSharedPreferences(
+								"home", MODE_PRIVATE).edit();
+						editor.putString("commontrends", content);
+						editor.putLong("commontrends_time",
+								System.currentTimeMillis());
+						editor.commit();
 						// 简单型推荐
 						System.out.println("普通推荐：" + content);
 						cblist = new ArrayList<CommonTrendsBean>();
@@ -278,6 +277,12 @@ public class NewTrendsActivity extends BaseActivity implements
 					int position, long id) {
 
 				int size = imageViews.length;
+				// An empty list has no dot or title to select.
+				if (rblist.isEmpty()) {
+					return;
+				}
+				// The next automatic move goes on from the slide shown now.
+				mPosition = position;
 				// Same modulo mapping as the adapter; the matching dot is selected and every other
 				// dot is cleared.
 				int index = position % rblist.size();
@@ -462,9 +467,8 @@ public class NewTrendsActivity extends BaseActivity implements
 				// Starts the selection at 60 so there is room to scroll left from the start; this
 				// matches the initial mPosition of 60 used by the auto-scroll thread.
 				gallery.setSelection(60);
-				// Reads the first item, so this message expects rblist to hold at least one
-				// element.
-				tv_imgtitle.setText(rblist.get(0)
+				// Shows the first item's title; an empty list leaves no title.
+				tv_imgtitle.setText(rblist.isEmpty() ? "" : rblist.get(0)
 						.getTitle());
 				recommendFlag = true;
 				if (commonFlag && recommendFlag) {
@@ -477,7 +481,10 @@ public class NewTrendsActivity extends BaseActivity implements
 				break;
 			// 轮播图线程
 			case SCROLL:
-				gallery.setSelection(mPosition);
+				// A move the scroll thread sends after onPause is dropped.
+				if (mAutoScroll) {
+					gallery.setSelection(mPosition);
+				}
 				break;
 
 			}
@@ -489,6 +496,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 		@Override
@@ -496,6 +504,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 		@Override
@@ -503,6 +512,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 		@Override
@@ -510,6 +520,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			lv.stopRefresh();
 		}
 
 	};
@@ -539,10 +550,18 @@ public class NewTrendsActivity extends BaseActivity implements
 		startAutoScroll();
 	}
 
-	private boolean mAutoScroll = true;
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mAutoScroll = false;
+	}
+
+	private volatile boolean mAutoScroll = true;
+	/** The newest scroll thread; an older one ends at its next check. */
+	private volatile Thread mScrollThread;
 	/**
-	 * Shared with the scroll thread, which advances it and posts SCROLL; it starts at 60 like the
-	 * gallery selection, so the first automatic move goes to 61.
+	 * Shared with the scroll thread, which advances it and posts SCROLL; every selection, a
+	 * swipe's or the reset to 60, sets it, so the automatic move goes on from the slide shown.
 	 */
 	private int mPosition = 60;
 	private boolean mOnTouch = false;
@@ -552,9 +571,9 @@ public class NewTrendsActivity extends BaseActivity implements
 			@Override
 			public void run() {
 
-				// Runs on a plain thread and loops for as long as mAutoScroll is true; each
-				// onResume starts one more such thread.
-				while (mAutoScroll) {
+				// Runs on a plain thread and loops until onPause turns mAutoScroll off or a later
+				// onResume starts a newer thread.
+				while (mAutoScroll && mScrollThread == Thread.currentThread()) {
 
 					int i = 0;
 					// Waits 30 one-second steps before each advance, so slides change about every
@@ -583,8 +602,8 @@ public class NewTrendsActivity extends BaseActivity implements
 				}
 			}
 		};
-		Thread t = new Thread(r);
-		t.start();
+		mScrollThread = new Thread(r);
+		mScrollThread.start();
 	}
 
 	// 简单型推荐适配器
@@ -657,6 +676,8 @@ public class NewTrendsActivity extends BaseActivity implements
 			if (bitmap != null) {
 				holder.iv_logo.setImageBitmap(bitmap);
 			} else {
+				// A recycled row drops the picture of the article it showed before.
+				holder.iv_logo.setImageResource(R.drawable.default_icon);
 				holder.iv_logo.setBackgroundColor(getResources().getColor(R.color.lightGray));
 			}
 			return convertView;
@@ -671,8 +692,8 @@ public class NewTrendsActivity extends BaseActivity implements
 		public int getCount() {
 			// Reports an effectively endless count so the gallery can be swiped in either
 			// direction without reaching an end; every position is mapped back onto rblist with
-			// position % rblist.size().
-			return Integer.MAX_VALUE;
+			// position % rblist.size(). An empty list has no slides.
+			return rblist.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -730,7 +751,7 @@ public class NewTrendsActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// A pull refresh asks for both feeds without checking cache age, and stopRefresh runs once
-		// the common list arrives through message 13.
+		// the common list arrives through message 13, or when a request fails.
 		HttpRequest request = new HttpRequest(mContext, RECOMMENDURL, null,this);
 		ThreadPool.getThreadPool().executeTask(request, handler);
 		HttpRequestListener listener = new HttpRequestListener() {
@@ -738,11 +759,6 @@ public class NewTrendsActivity extends BaseActivity implements
 			@Override
 			public void action(int actionCode, Object object, int httpFlag) {
 				String content = (String) object;
-				SharedPreferences.Editor editor = getSharedPreferences("home",
-						MODE_PRIVATE).edit();
-				editor.putString("commontrends", content);
-				editor.putLong("commontrends_time", System.currentTimeMillis());
-				editor.commit();
 				switch (actionCode) {
 				case 5:
 					Message msg0 = new Message();
@@ -750,6 +766,11 @@ public class NewTrendsActivity extends BaseActivity implements
 					handler.sendMessage(msg0);
 					break;
 				case 6:
+					SharedPreferences.Editor editor = getSharedPreferences("home",
+							MODE_PRIVATE).edit();
+					editor.putString("commontrends", content);
+					editor.putLong("commontrends_time", System.currentTimeMillis());
+					editor.commit();
 					// 简单型推荐
 					System.out.println("普通推荐：" + content);
 					cblist = new ArrayList<CommonTrendsBean>();
