@@ -20,6 +20,7 @@ import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** The category map (LifeActivity's flip side) and the address map a detail screen opens. Never destroys AddressMapActivity. */
+/** The category map (LifeActivity's flip side) and the address map a detail screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeMapTest {
@@ -138,7 +139,7 @@ public class LifeMapTest {
 	}
 
 	/** From the list's first row: its detail screen, whose address row opens the address map. */
-	static AddressMapActivity addressMap(Activity home, Kind kind) throws Exception {
+	static ActivityController<AddressMapActivity> addressMap(Activity home, Kind kind) throws Exception {
 		LifeActivity life = open(home, kind);
 		list(life).performItemClick(list(life).getChildAt(0), 0, 0);
 		Activity detail = Robolectric.buildActivity(kind.detail.asSubclass(Activity.class),
@@ -147,8 +148,8 @@ public class LifeMapTest {
 		detail.findViewById(kind.addressRow).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
 		assertTrue(intent.hasExtra("bean"));
-		AddressMapActivity map = Robolectric.buildActivity(AddressMapActivity.class, intent).setup().get();
-		frames(map, 10);
+		ActivityController<AddressMapActivity> map = Robolectric.buildActivity(AddressMapActivity.class, intent).setup();
+		frames(map.get(), 10);
 		return map;
 	}
 
@@ -156,7 +157,8 @@ public class LifeMapTest {
 	public void theAddressMapShowsThePlaceAndTogglesToThePhone() throws Exception {
 		Activity home = home(true);
 		for (Kind kind : KINDS) {
-			AddressMapActivity map = addressMap(home, kind);
+			ActivityController<AddressMapActivity> screen = addressMap(home, kind);
+			AddressMapActivity map = screen.get();
 			MapView mv = map.findViewById(R.id.mv_addressmap_bmapView);
 			List<String> first = kind.rows(kind.name, "1=1", kind.order + " limit 1");
 			double lat = values(kind, kind.lat, first).get(0), lng = values(kind, kind.lng, first).get(0);
@@ -181,7 +183,18 @@ public class LifeMapTest {
 				map.findViewById(R.id.ll_addressmap_cur_position).performClick();
 				frames(map, 40);
 				assertAt(lat, lng, mv.getMapCenter());
+				// the phone moves: the next toggle shows its marker on the newest fix
+				HomeTabTest.moveTo(24.4530, 118.0755);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+				map.findViewById(R.id.ll_addressmap_cur_position).performClick();
+				frames(map, 40);
+				assertAt(24.4530, 118.0755, mv.getMapCenter());
+				assertAt(24.4530, 118.0755, item(mv, 1, 0).getPoint());
 			}
+			// back closes this screen only (the loop goes on in the same process)
+			map.findViewById(R.id.iv_back).performClick();
+			assertTrue(map.isFinishing());
+			screen.pause().stop().destroy();
 		}
 	}
 

@@ -255,8 +255,6 @@ public class AddressMapActivity extends BaseActivity implements
 			mv_bmap = null;
 		}
 		super.onDestroy();
-		// This ends the whole process, not just this screen, once onDestroy finishes.
-		System.exit(0);
 	}
 
 	@Override
@@ -284,10 +282,12 @@ public class AddressMapActivity extends BaseActivity implements
 							.show();
 					break;
 				} else {
-					// The current-location overlay is built once and reused. Its title
-					// "currentLocation" is how onItemSingleTapUp tells it apart from the target
-					// marker.
-					if (currLocatItemizedOverlay == null) {
+					// The current-location overlay is built again, the old one taken off the
+					// map, when the latest fix lies elsewhere. Its title "currentLocation" is how
+					// onItemSingleTapUp tells it apart from the target marker.
+					if (currLocatItemizedOverlay == null
+							|| !currLocatItemizedOverlay.getItem(0).getPoint().equals(cur_pt)) {
+						mv_bmap.getOverlays().remove(currLocatItemizedOverlay);
 						ArrayList<OverlayItem> curGeoList = new ArrayList<OverlayItem>();
 						OverlayItem overlayItem = new OverlayItem(
 								"currentLocation", "", cur_pt);
