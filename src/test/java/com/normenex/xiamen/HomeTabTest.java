@@ -221,12 +221,17 @@ public class HomeTabTest {
 		assertEquals(118.0755, app.curLng, 1e-9);
 	}
 
-	@Test
-	public void withoutAFixTheClientKeepsScanningThroughPause() throws Exception {
+	/** The phone with its SD card but no position fix. */
+	static Activity launchWithoutFix() throws Exception {
 		AppRunner.backend();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-		Activity tabs = AppRunner.launch();
+		return AppRunner.launch();
+	}
+
+	@Test
+	public void withoutAFixTheClientKeepsScanningThroughPause() throws Exception {
+		Activity tabs = launchWithoutFix();
 		HomeActivity home = (HomeActivity) AppRunner.currentTab(tabs);
 		NormenexApplication app = (NormenexApplication) home.getApplication();
 		assertEquals(0, app.curLat, 0);
@@ -240,6 +245,20 @@ public class HomeTabTest {
 		instrumentation.callActivityOnResume(tabs);
 		instrumentation.callActivityOnPause(tabs);
 		assertFalse(home.mLocationClient.isStarted());
+	}
+
+	@Test
+	public void withoutAFixLeavingTheAppStopsTheClient() throws Exception {
+		Activity tabs = launchWithoutFix();
+		HomeActivity home = (HomeActivity) AppRunner.currentTab(tabs);
+		tabs.onBackPressed();
+		assertTrue(tabs.isFinishing());
+		Instrumentation instrumentation = ReflectionHelpers.getField(tabs, "mInstrumentation");
+		instrumentation.callActivityOnPause(tabs);
+		assertFalse(home.mLocationClient.isStarted());
+		moveTo(24.4530, 118.0755);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, ((NormenexApplication) home.getApplication()).curLat, 0);
 	}
 
 	static void moveTo(double lat, double lng) {

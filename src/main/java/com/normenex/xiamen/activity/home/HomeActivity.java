@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		option.setCoorType("gcj02"); // 设置坐标类型
 
 		// Requests a fix every 5000 ms while the client is started; onPause only stops it once a
-		// non-zero position has been stored.
+		// non-zero position has been stored, or when the screen is finishing.
 		option.setScanSpan(5000);
 
 		option.disableCache(true);// 禁止启用缓存定位
@@ -488,8 +488,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	protected void onPause() {
 		// Location updates keep running after pause until at least one non-zero latitude and
 		// longitude have been recorded. After that, they stop on pause and restart on the next
-		// resume.
-		if (app.curLat != 0 && app.curLng != 0) {
+		// resume; they also stop when the screen is finishing (the user leaves the app).
+		if ((app.curLat != 0 && app.curLng != 0) || isFinishing()) {
 			if (mLocationClient != null && mLocationClient.isStarted()) {
 				mLocationClient.stop();
 			}
