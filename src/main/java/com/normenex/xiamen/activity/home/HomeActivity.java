@@ -104,7 +104,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			switch (msg.what) {
 			case 1:
 				// A low-space warning is only a toast, and startup continues to message 2. With no
-				// SD card at all, the only way out of the dialog kills the process.
+				// SD card at all, the only way out of the dialog kills the process (back does not
+				// close it).
 				if (Utils.isAliveSD()) {
 					if (!Utils.isAvaiableSpace(20)) {
 						showToast(R.string.sdcard_littlesize);
@@ -116,6 +117,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					new AlertDialog.Builder(mContext)
 							.setTitle(R.string.tips_sys)
 							.setMessage(R.string.nosdcardtips)
+							.setCancelable(false)
 							.setPositiveButton(R.string.sure,
 									new DialogInterface.OnClickListener() {
 										public void onClick(
@@ -159,6 +161,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 												.setTitle(R.string.tips_sys)
 												.setMessage(
 														R.string.initdata_faile)
+												.setCancelable(false)
 												.setPositiveButton(
 														R.string.sure,
 														new DialogInterface.OnClickListener() {
@@ -198,7 +201,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 			case 24:
 				String text = (String) msg.obj;
-				String[] texts = text.split("==");
+				String[] texts = text.split("==", 2);
 				String description = "";
 				final String url = texts[0];
 				if (texts.length == 2) {
@@ -239,11 +242,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 								}).create().show();
 				break;
 
-			// Same handling as 24 but with no "later" button, used when the server marks the
-			// update as forced.
+			// Same handling as 24 but with no "later" button and no closing by back, used when the
+			// server marks the update as forced.
 			case 25:
 				String text2 = (String) msg.obj;
-				String[] texts2 = text2.split("==");
+				String[] texts2 = text2.split("==", 2);
 				String description2 = "";
 				final String url2 = texts2[0];
 				if (texts2.length == 2) {
@@ -252,6 +255,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				new AlertDialog.Builder(mContext)
 						.setTitle(R.string.check_update)
 						.setMessage(description2)
+						.setCancelable(false)
 						.setPositiveButton(R.string.updatenow,
 								new DialogInterface.OnClickListener() {
 
@@ -521,7 +525,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						if (!version.equals(app.appVersion)) {
 							if (force.equals("true")) {
 								Message msg = new Message();
-								// "==" is the separator that handler cases 24 and 25 split on.
+								// "==" is the separator that handler cases 24 and 25 split on, at its
+								// first occurrence only.
 								msg.obj = url + "==" + description;
 								msg.what = 25;
 								handler.sendMessage(msg);
