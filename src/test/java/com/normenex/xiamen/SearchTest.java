@@ -165,7 +165,8 @@ public class SearchTest {
 		AutoCompleteTextView box = (AutoCompleteTextView) view(R.id.auto_search);
 		box.requestFocus();
 		ListPopupWindow popup = ReflectionHelpers.getField(box, "mPopup");
-		String[][] typedAndShown = { { "鼓", "鼓浪屿", "鼓浪屿国际" }, { "鼓浪屿国", "鼓浪屿国际" } };
+		// a keyword that matches inside the history keyword shows that keyword whole
+		String[][] typedAndShown = { { "浪屿", "鼓浪屿", "鼓浪屿国际" }, { "鼓", "鼓浪屿", "鼓浪屿国际" }, { "鼓浪屿国", "鼓浪屿国际" } };
 		for (String[] keys : typedAndShown) {
 			box.setText(keys[0]);
 			AppRunner.idleUntil(() -> box.isPopupShowing() && popup.getListView().getChildCount() == keys.length - 1, 5000);

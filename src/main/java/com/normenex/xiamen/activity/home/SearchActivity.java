@@ -594,9 +594,18 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 			String temp1 = mSuggestList.get(position);
 			// 设置匹配的内容高亮显示
-			viewHolder.tv_auto_item.setText(Html.fromHtml("<font color= 'blue' "
-					+ "type='bold'>" + tempKeyString + "</font> "
-					+ temp1.substring(tempKeyString.length(), temp1.length())));
+			// The part the filter matched is highlighted wherever it lies in the keyword; a row
+			// drawn before any filtering is shown plain.
+			int start = tempKeyString == null ? -1 : temp1.toLowerCase().indexOf(
+					tempKeyString.toLowerCase());
+			if (start < 0) {
+				viewHolder.tv_auto_item.setText(temp1);
+			} else {
+				int end = Math.min(start + tempKeyString.length(), temp1.length());
+				viewHolder.tv_auto_item.setText(Html.fromHtml(temp1.substring(0, start)
+						+ "<font color= 'blue' type='bold'>" + temp1.substring(start, end)
+						+ "</font> " + temp1.substring(end)));
+			}
 			return convertView;
 
 		}
