@@ -333,7 +333,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void Save() {
 		String key = auto_search.getText().toString();
-		if (!TextUtils.isEmpty(key)) {
+		// Blank text, as the box itself treats it, is not kept.
+		if (!TextUtils.isEmpty(key.trim())) {
 			// An existing keyword is deleted and inserted again rather than left in place, and it
 			// is reinserted only when exactly one row was deleted.
 			if (provider.isExistSearchData(key)) {
