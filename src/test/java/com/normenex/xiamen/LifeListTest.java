@@ -289,6 +289,12 @@ public class LifeListTest {
 		pick(life, R.id.rl_sort_alltype, SCENIC.allRow);
 		scrollToEnd(list(life));
 		await(life, n -> n.size() == 27);
+		// the type panel opened again and closed by a tap outside it sends no query
+		life.findViewById(R.id.rl_sort_alltype).performClick();
+		slide();
+		life.findViewById(R.id.transparent_view).performClick();
+		slide();
+		assertEquals(27, names(life).size());
 		pick(life, R.id.rl_sort_alltype, SCENIC.allRow);
 		pick(life, R.id.rl_sort_defaulttype, R.id.rl_order_juli);
 		assertEquals(View.INVISIBLE, life.findViewById(R.id.transparent_view).getVisibility());

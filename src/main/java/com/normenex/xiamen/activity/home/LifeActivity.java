@@ -868,6 +868,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				// Every close moves the container up the same 200 dp that an open moved it down,
 				// keeping the offset balanced at zero when nothing is shown.
 				mContainer.offsetTopAndBottom(-Utils.dip2px(mContext, 200));
+				mHiddenAction.setAnimationListener(null);
 				((View) mContainer.getParent()).invalidate();
 				mContainer.startAnimation(mHiddenAction);
 
