@@ -23,6 +23,7 @@ import com.normenex.xiamen.tools.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,13 +99,18 @@ public class LifeListTest {
 	}
 
 	static LifeActivity open(Activity home, Kind kind) throws Exception {
+		return screen(home, kind).get();
+	}
+
+	static ActivityController<LifeActivity> screen(Activity home, Kind kind) throws Exception {
 		home.findViewById(kind.tile).performClick();
 		Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
 		assertEquals(home.getString(kind.title), intent.getStringExtra("title"));
-		LifeActivity life = Robolectric.buildActivity(LifeActivity.class, intent).setup().get();
+		ActivityController<LifeActivity> screen = Robolectric.buildActivity(LifeActivity.class, intent).setup();
+		LifeActivity life = screen.get();
 		HashMap<?, ?> sortMap = ReflectionHelpers.getField(life, "sortMap");
 		idleUntil(() -> list(life).getChildCount() > 0 && sortMap.containsKey("全部类型"), 10000);
-		return life;
+		return screen;
 	}
 
 	static ListView list(Activity life) {
@@ -225,6 +231,15 @@ public class LifeListTest {
 				assertEquals(1 - page, lv.getFooterViewsCount());
 				assertEquals(all, await(life, n -> n.equals(all) && lv.getFooterViewsCount() == 0));
 			}
+		}
+		// back while a page loads: the page handed back after onDestroy is dropped
+		ActivityController<LifeActivity> screen = screen(home, SCENIC);
+		scrollToEnd(list(screen.get()));
+		screen.get().findViewById(R.id.ll_back).performClick();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		for (int i = 0; i < 5; i++) {
+			slide();
 		}
 	}
 

@@ -412,7 +412,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					// Stores the complete list for this category under "全部类型". getTypeItemData
 					// pages through it whenever distance sorting is chosen.
-					sortMap.put("全部类型", sortList);
+					putSortList(sortList);
 				}
 			}.start();
 			Log.i("aaa2", "线程后：" + (System.currentTimeMillis() - time));
@@ -441,7 +441,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 					} else {
 						distanceSort("hotel", sortList);
 					}
-					sortMap.put("全部类型", sortList);
+					putSortList(sortList);
 				}
 			}.start();
 		} else if (getString(R.string.restaurant).equals(title)) {
@@ -468,7 +468,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 					} else {
 						distanceSort("food", sortList);
 					}
-					sortMap.put("全部类型", sortList);
+					putSortList(sortList);
 				}
 			}.start();
 		} else if (getString(R.string.shopping).equals(title)) {
@@ -497,7 +497,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 					} else {
 						distanceSort("shopping", sortList);
 					}
-					sortMap.put("全部类型", sortList);
+					putSortList(sortList);
 				}
 			}.start();
 		}else if (getString(R.string.relax).equals(title)) {
@@ -526,7 +526,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 					} else {
 						distanceSort("relax", sortList);
 					}
-					sortMap.put("全部类型", sortList);
+					putSortList(sortList);
 				}
 			}.start();
 		}
@@ -545,6 +545,17 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 			defaulttype_container.removeAllViews();
 		}
 		defaulttype_container.addView(defaultView);
+	}
+
+	/**
+	 * Stores a category's full list under "全部类型" for setSortView's threads, and wakes a distance
+	 * query waiting for it in getTypeItemData. After onDestroy there is no map to store it in.
+	 */
+	private synchronized void putSortList(ArrayList sortList) {
+		if (sortMap != null) {
+			sortMap.put("全部类型", sortList);
+		}
+		notifyAll();
 	}
 
 	private void findDefaultTypeViewId(View view, String type) {
@@ -978,8 +989,9 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 		super.onPause();
 	}
 
+	// Synchronized with getTypeItemData and putSortList, which use sortMap on other threads.
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 
 		super.onDestroy();
 
@@ -1168,6 +1180,15 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 		// These titles are fields so that the pool tasks read the values set just before they run.
 		private String leftSearchTitle, rightSearchTitle;
 
+		// onDestroy drops the lists and the map: a message or a runnable that a thread or pool
+		// task hands back after that is dropped too.
+		@Override
+		public void dispatchMessage(Message msg) {
+			if (mv_bmap != null) {
+				super.dispatchMessage(msg);
+			}
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -1290,10 +1311,24 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 	 * @param leftSearchTitle
 	 * @param rightSearchTitle
 	 */
-	private ArrayList getTypeItemData(String leftSearchTitle,
+	private synchronized ArrayList getTypeItemData(String leftSearchTitle,
 			String rightSearchTitle) {
 
 		ArrayList resultList = new ArrayList();
+		// A distance query made before setSortView's thread has stored the full list waits for it
+		// (putSortList wakes it); after onDestroy it finds no rows.
+		if ("距离排序".equals(rightSearchTitle)) {
+			while (sortMap != null && !sortMap.containsKey("全部类型")) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					return resultList;
+				}
+			}
+			if (sortMap == null) {
+				return resultList;
+			}
+		}
 
 		String searchSql = null;
 
