@@ -2208,9 +2208,11 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 			mGeoList.add(overlayItem);
 		}
 		// The map centre is the plain average of all item coordinates. For items at latitudes 24.4
-		// and 24.6, the centre is 24.5. An empty list divides by zero and gives a NaN centre.
-		centerLat = allLat / num;
-		centerLng = allLng / num;
+		// and 24.6, the centre is 24.5. An empty list keeps the previous centre.
+		if (num > 0) {
+			centerLat = allLat / num;
+			centerLng = allLng / num;
+		}
 		return mGeoList;
 	}
 
