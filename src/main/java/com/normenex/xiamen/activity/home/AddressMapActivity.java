@@ -74,6 +74,8 @@ public class AddressMapActivity extends BaseActivity implements
 
 	// 测试使用
 	private long time;
+	/** Runs the delayed map setup; onDestroy drops it if it has not run yet. */
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,7 @@ public class AddressMapActivity extends BaseActivity implements
 		Log.i("ccc", "addressmap:" + (System.currentTimeMillis() - time));
 		// The map setup runs 100 ms after onCreate on the main thread. tv_title and mv_bmap must
 		// already be bound by BaseActivity's findViewById by then.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -245,6 +247,7 @@ public class AddressMapActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		obj = null;
 		marker = null;
 		mItemizedOverlay = null;
