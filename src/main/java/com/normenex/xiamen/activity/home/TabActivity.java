@@ -42,8 +42,8 @@ public class TabActivity extends BaseActivity implements View.OnClickListener,Ra
 	}
 	
 	/**
-	 * Child activities get their lifecycle from this LocalActivityManager, so onResume and onPause
-	 * below must forward to it or the tabs never resume or pause.
+	 * Child activities get their lifecycle from this LocalActivityManager, so onResume, onPause and
+	 * onDestroy below must forward to it or the tabs never resume, pause or get destroyed.
 	 */
 	private void setupIntent(Bundle savedInstanceState) {  
 		/*
@@ -181,6 +181,12 @@ public class TabActivity extends BaseActivity implements View.OnClickListener,Ra
         // with this activity.
         localActivityManager.dispatchPause(isFinishing());  
     }  
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
     	super.onWindowFocusChanged(hasFocus);
