@@ -136,7 +136,7 @@ public class FavoritesTest {
 		// the last food favorite is removed on its detail screen while another tab is shown
 		check(fav, R.id.rb_favorite_food);
 		NearbyTest.showTab(tabs, R.id.rb_tabgroup_home);
-		new DatabaseProvider(fav).deleteFavoriteData("3011");
+		new DatabaseProvider(fav).deleteFavoriteData("3011", "food");
 		NearbyTest.showTab(tabs, R.id.rb_tabgroup_favorite);
 		settle();
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.ll_favorite_nothing).getVisibility());

@@ -262,7 +262,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						if (provider == null) {
 							provider = new DatabaseProvider(FavoriteActivity.this);
 						}
-						provider.deleteFavoriteData(bean.getGuidesid());
+						provider.deleteFavoriteData(bean.getGuidesid(), bean.getType());
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override

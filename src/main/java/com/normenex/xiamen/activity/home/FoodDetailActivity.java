@@ -158,7 +158,7 @@ public class FoodDetailActivity extends BaseActivity implements
 			if (isExist) {// 已存在
 				// The icon switches off only when exactly one row was deleted. Any other count
 				// leaves it showing "on".
-				int result = dbProvider.deleteFavoriteData(guidesid);
+				int result = dbProvider.deleteFavoriteData(guidesid, "food");
 				if (result == 1) {// 成功
 					iv_favorite.setImageResource(R.drawable.favorite_botton_off);
 				}

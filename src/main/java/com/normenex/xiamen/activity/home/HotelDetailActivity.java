@@ -207,7 +207,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			// Delete when a favorite exists, otherwise insert; the icon only changes when the
 			// database call reports success.
 			if (dbProvider.queryFavoriteData(new String[]{guidesid,"hotel"})) {	//判断该酒店收藏是否存在
-				int result=dbProvider.deleteFavoriteData(guidesid);
+				int result=dbProvider.deleteFavoriteData(guidesid, "hotel");
 				// The icon turns off only when exactly one row was removed.
 				if (result==1) {
 					iv_favorite.setImageResource(R.drawable.favorite_botton_off);

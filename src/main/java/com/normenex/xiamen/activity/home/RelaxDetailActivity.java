@@ -180,7 +180,7 @@ public class RelaxDetailActivity extends BaseActivity implements
 			if (dbProvider.queryFavoriteData(new String[] {guidesid,"relax" })) {
 				// Only one deleted row counts as success; any other result leaves the icon
 				// unchanged.
-				int result = dbProvider.deleteFavoriteData(guidesid);
+				int result = dbProvider.deleteFavoriteData(guidesid, "relax");
 				if (result == 1) {
 					iv_favorite.setImageResource(R.drawable.favorite_botton_off);
 				}

@@ -156,7 +156,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 					"scenic" })) {
 				// The icon changes only when exactly one row was deleted. On any other count it
 				// keeps showing the stored state.
-				int result = dbProvider.deleteFavoriteData(guidesid);
+				int result = dbProvider.deleteFavoriteData(guidesid, "scenic");
 				if (result == 1) {
 					iv_favorite.setImageResource(R.drawable.favorite_botton_off);
 				}

@@ -185,7 +185,7 @@ public class ShoppingDetailActivity extends BaseActivity implements View.OnClick
 			// only when the database call reports success.
 			if (dbProvider.queryFavoriteData(new String[]{guidesid, "shopping"})) {
 				//此数据已存在,找到后则删除
-				int result = dbProvider.deleteFavoriteData(guidesid);
+				int result = dbProvider.deleteFavoriteData(guidesid, "shopping");
 				// Exactly one deleted row counts as success; zero or several leave the icon as it
 				// was.
 				if (result == 1) {
