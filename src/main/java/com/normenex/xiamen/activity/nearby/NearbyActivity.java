@@ -411,9 +411,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onPause() {
-		// The client is stopped only after a fix exists, or when the screen is closing. Without a
-		// fix it keeps running across pauses so that the waiting thread can still finish.
-		if((app.curLat != 0 && app.curLng != 0) || isFinishing()){
+		// The client is stopped only after a fix exists. Without a fix it keeps running across
+		// pauses so that the waiting thread can still finish; onDestroy stops it then.
+		if(app.curLat != 0 && app.curLng != 0){
 			if (mLocationClient != null && mLocationClient.isStarted()) {
 				mLocationClient.stop();
 			}
