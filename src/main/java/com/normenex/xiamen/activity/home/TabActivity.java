@@ -24,7 +24,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener,Ra
 	 * Bottom tab host: five child activities run inside one TabHost, switched by a RadioGroup
 	 * instead of the TabHost's own indicators.
 	 */
-	private Intent tab0Intent,tab1Intent,tab2Intent,tab3Intent,tab4Intent;
+	private Intent homeIntent,toolsIntent,nearbyIntent,favoriteIntent,moreIntent;
 	private TabHost tabhost;
 	private RadioGroup rg_group;
 	private LocalActivityManager localActivityManager;
@@ -64,17 +64,17 @@ public class TabActivity extends BaseActivity implements View.OnClickListener,Ra
 		 * 其中的tag参数系用于唯一标记该TabSpec的字符串。
          */
         tabhost.addTab(buildTagSpec("home", 
-        		R.string.app_name, R.drawable.bottom_home, tab0Intent));  
+        		R.string.app_name, R.drawable.bottom_home, homeIntent));  
         
         tabhost.addTab(buildTagSpec("tools", 
-        		R.string.app_name, R.drawable.bottom_tools, tab1Intent));
+        		R.string.app_name, R.drawable.bottom_tools, toolsIntent));
 
   		tabhost.addTab(buildTagSpec("nearby", 
-  				R.string.app_name, R.drawable.bottom_nearby, tab2Intent)); 
+  				R.string.app_name, R.drawable.bottom_nearby, nearbyIntent)); 
   		tabhost.addTab(buildTagSpec("favorite", 
-  				R.string.app_name, R.drawable.bottom_favorite,tab3Intent)); 
+  				R.string.app_name, R.drawable.bottom_favorite,favoriteIntent)); 
   		tabhost.addTab(buildTagSpec("more", 
-  				R.string.app_name, R.drawable.bottom_more,tab4Intent));
+  				R.string.app_name, R.drawable.bottom_more,moreIntent));
   		
   		// Starts on "home"; the radio button checked in the layout is not changed here, so the two
   		// must agree.
@@ -92,15 +92,15 @@ public class TabActivity extends BaseActivity implements View.OnClickListener,Ra
 	 */
 	private void prepareIntent() {
 		//首页
-		tab0Intent = new Intent(this, HomeActivity.class);
+		homeIntent = new Intent(this, HomeActivity.class);
 		//便民
-		tab1Intent = new Intent(this, ToolsActivity.class);
+		toolsIntent = new Intent(this, ToolsActivity.class);
 		//周边
-		tab2Intent = new Intent(this, NearbyActivity.class);
+		nearbyIntent = new Intent(this, NearbyActivity.class);
 		//收藏
-		tab3Intent = new Intent(this, FavoriteActivity.class);
+		favoriteIntent = new Intent(this, FavoriteActivity.class);
 		//更多
-		tab4Intent = new Intent(this, MoreActivity.class);
+		moreIntent = new Intent(this, MoreActivity.class);
 	}
 	
 	/**
