@@ -285,7 +285,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 
 		mContainer = (RelativeLayout) findViewById(R.id.rl_container);
 		fl_life_container = (FrameLayout) findViewById(R.id.fl_life_container);
-		transparent_view = (View) findViewById(R.id.transparent_view);
+		transparent_view = findViewById(R.id.transparent_view);
 		transparent_view.setOnClickListener(this);
 
 		pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
@@ -2009,7 +2009,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 			}
 
 			if (ImageCache.contain(imgurl)) {
-				bit = (Bitmap) ImageCache.getBitmap(imgurl).get();
+				bit = ImageCache.getBitmap(imgurl).get();
 			}
 
 			// On a cache miss, or a cleared reference, the row loads the saved file, rounds its
