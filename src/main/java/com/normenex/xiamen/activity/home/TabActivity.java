@@ -190,8 +190,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener,Ra
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
     	super.onWindowFocusChanged(hasFocus);
-    	int hight1 = rg_group.getHeight();
     	
-    	System.out.println("onWindowFocusChanged  rg_group.getHeight():-----"+hight1);
+    	System.out.println("onWindowFocusChanged  rg_group.getHeight():-----"+rg_group.getHeight());
     }
 }
