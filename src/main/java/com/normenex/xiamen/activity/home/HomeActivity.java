@@ -28,6 +28,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.normenex.xiamen.R;
 import com.normenex.xiamen.db.DatabaseProvider;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.event.listener.HttpRequestListener;
 import com.normenex.xiamen.http.HttpRequest;
 import com.normenex.xiamen.http.ThreadPool;
@@ -58,10 +59,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		// Queue order matters: message 1 runs first and queues message 2 behind 23, so the handler
 		// sees 1, then 23 (update check), then 2 (data copy).
 		Message message = new Message();
-		message.what = 1;
+		message.what = EventValue.EVENT_SDCARD_CHECK;
 		handler.sendMessage(message);
 		Message msg = new Message();
-		msg.what = 23;
+		msg.what = EventValue.EVENT_APKVERSION_CHECK;
 		handler.sendMessage(msg);
 
 		// The application context is used so the location client does not hold on to this
@@ -102,7 +103,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case EventValue.EVENT_SDCARD_CHECK:
 				// A low-space warning is only a toast, and startup continues to message 2. With no
 				// SD card at all, the only way out of the dialog kills the process (back does not
 				// close it).
@@ -111,7 +112,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						showToast(R.string.sdcard_littlesize);
 					}
 					Message message = new Message();
-					message.what = 2;
+					message.what = EventValue.EVENT_SDCARD_DATA_CHECK;
 					handler.sendMessage(message);
 				} else {
 					new AlertDialog.Builder(mContext)
@@ -131,7 +132,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 
-			case 2:
+			case EventValue.EVENT_SDCARD_DATA_CHECK:
 				// The bundled database is copied from assets only when it is not already present.
 				// Otherwise flow continues with message 4.
 				if (!Utils.isDataExist()) {
@@ -148,7 +149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 								Utils.copyFile(StringValue.DATAPATH,
 										"4248.guide.v28.28.28.sqlite", is);
 								Message msg = new Message();
-								msg.what = 10;
+								msg.what = EventValue.EVENT_CLOSE_DIALOG;
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								if (dialog != null && dialog.isShowing())
@@ -182,24 +183,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					}.start();
 				} else {
 					Message message = new Message();
-					message.what = 4;
+					message.what = EventValue.EVENT_HOME_LOAD_DATA;
 					handler.sendMessage(message);
 				}
 				break;
 
-			case 10:
+			case EventValue.EVENT_CLOSE_DIALOG:
 				if (dialog != null && dialog.isShowing())
 					dialog.cancel();
 				break;
 
-			case 23:
+			case EventValue.EVENT_APKVERSION_CHECK:
 				// 检查更新
 				HttpRequest request = new HttpRequest(mContext,
 						StringValue.updateUrl, null, HomeActivity.this);
 				ThreadPool.getThreadPool().executeTask(request, handler);
 				break;
 
-			case 24:
+			case EventValue.EVENT_APK_UPDATE_COMMON:
 				String text = (String) msg.obj;
 				String[] texts = text.split("==", 2);
 				String description = "";
@@ -244,7 +245,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 			// Same handling as 24 but with no "later" button and no closing by back, used when the
 			// server marks the update as forced.
-			case 25:
+			case EventValue.EVENT_APK_UPDATE_FORCE:
 				String text2 = (String) msg.obj;
 				String[] texts2 = text2.split("==", 2);
 				String description2 = "";
@@ -506,7 +507,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		String j = (String) object;
 		if (!TextUtils.isEmpty(j)) {
 			switch (actionCode) {
-			case 6:
+			case EventValue.EVENT_RECEIVE_STREAM:
 				try {
 					JSONObject jsonObject = new JSONObject(j);
 					String ret = jsonObject.getString("ret");
@@ -528,12 +529,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 								// "==" is the separator that handler cases 24 and 25 split on, at its
 								// first occurrence only.
 								msg.obj = url + "==" + description;
-								msg.what = 25;
+								msg.what = EventValue.EVENT_APK_UPDATE_FORCE;
 								handler.sendMessage(msg);
 							} else {
 								Message msg = new Message();
 								msg.obj = url + "==" + description;
-								msg.what = 24;
+								msg.what = EventValue.EVENT_APK_UPDATE_COMMON;
 								handler.sendMessage(msg);
 							}
 						}
@@ -545,27 +546,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 
-			case 5:
+			case EventValue.EVENT_APN_NOTEXIST:
 				Message message = new Message();
-				message.what = 5;
+				message.what = EventValue.EVENT_APN_NOTEXIST;
 				handler.sendMessage(message);
 				break;
 
-			case 7:
+			case EventValue.EVENT_STREM_EXCEPTION:
 				Message message3 = new Message();
-				message3.what = 7;
+				message3.what = EventValue.EVENT_STREM_EXCEPTION;
 				handler.sendMessage(message3);
 				break;
 
-			case 8:
+			case EventValue.EVENT_NETWORK_ERROR:
 				Message message4 = new Message();
-				message4.what = 8;
+				message4.what = EventValue.EVENT_NETWORK_ERROR;
 				handler.sendMessage(message4);
 				break;
 
-			case 9:
+			case EventValue.EVENT_REQUEST_TIMEOUT:
 				Message message5 = new Message();
-				message5.what = 9;
+				message5.what = EventValue.EVENT_REQUEST_TIMEOUT;
 				handler.sendMessage(message5);
 				break;
 
