@@ -36,6 +36,7 @@ import com.normenex.xiamen.bean.ScenicSimpleBean;
 import com.normenex.xiamen.bean.ShoppingSimpleBean;
 import com.normenex.xiamen.cache.ImageCache;
 import com.normenex.xiamen.db.DatabaseProvider;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.http.ThreadPool;
 import com.normenex.xiamen.tools.CommonUtil;
 import com.normenex.xiamen.tools.ImageUtil;
@@ -368,7 +369,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 
 					// Message 26 fetches the next page on the pool and appends it, then sends 27
 					// to refresh the adapter.
-					handler.sendEmptyMessage(26);
+					handler.sendEmptyMessage(EventValue.EVENT_LIFE_LOADMOREDATA);
 				}
 			}
 		});
@@ -1194,7 +1195,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 			switch (msg.what) {
 
 			// A type change keeps the current sort label and reloads the first page.
-			case 17:
+			case EventValue.EVENT_LIFE_GETALLTYPEITEMDATA:
 				leftSearchTitle = (String) msg.obj;
 				rightSearchTitle = tv_defaulttype.getText().toString();
 				listIsLoading = true;
@@ -1203,7 +1204,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 					public void run() {
 						// pageIndex was already reset to 1 by the click listener, so the query
 						// returns the first page; case 12 puts it in place on the main thread.
-						handler.obtainMessage(12, getTypeItemData(leftSearchTitle,
+						handler.obtainMessage(EventValue.EVENT_UPDATEDATA_SHOW, getTypeItemData(leftSearchTitle,
 								rightSearchTitle)).sendToTarget();
 					}
 				};
@@ -1211,21 +1212,21 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 
 			// An order change keeps the current type label and reloads the first page.
-			case 18:
+			case EventValue.EVENT_LIFE_GETDEFAULTTYPEITEMDATA:
 				leftSearchTitle = tv_alltype.getText().toString();
 				rightSearchTitle = (String) msg.obj;
 				listIsLoading = true;
 				Runnable task1 = new Runnable() {
 					@Override
 					public void run() {
-						handler.obtainMessage(12, getTypeItemData(leftSearchTitle,
+						handler.obtainMessage(EventValue.EVENT_UPDATEDATA_SHOW, getTypeItemData(leftSearchTitle,
 								rightSearchTitle)).sendToTarget();
 					}
 				};
 				ThreadPool.getThreadPool().executeTask(task1, null);
 				break;
 
-			case 12:
+			case EventValue.EVENT_UPDATEDATA_SHOW:
 				lifeList = (ArrayList) msg.obj;
 				if (adapter == null) {
 					adapter = new LifeAdapter();
@@ -1239,11 +1240,11 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				listIsLoading = false;
 				// The markers are rebuilt after each list change, so overlay indexes stay equal to
 				// lifeList indexes, which onItemSingleTapUp relies on.
-				handler.sendEmptyMessage(19);
+				handler.sendEmptyMessage(EventValue.EVENT_LIFE_UPDATEMAPDATA);
 
 				break;
 
-			case 19:
+			case EventValue.EVENT_LIFE_UPDATEMAPDATA:
 				geoList = updateOverItem(lifeList, mv_bmap);
 				mLifeOverlay = new ItemizedOverlayWithFocus<OverlayItem>(
 						geoList, LifeActivity.this, mResourceProxy);
@@ -1253,14 +1254,14 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 						new GeoPoint((int) (centerLat * 1E6), (int) (centerLng * 1E6)));
 				break;
 
-			case 21:
+			case EventValue.EVENT_MAPZOOM:
 
 				long time = System.currentTimeMillis();
 				Log.i("moveMapToCenter", "LifeActivity缩放地图花费了:"
 						+ String.valueOf(System.currentTimeMillis() - time));
 				break;
 
-			case 26:
+			case EventValue.EVENT_LIFE_LOADMOREDATA:
 				leftSearchTitle = tv_alltype.getText().toString();
 
 				rightSearchTitle = tv_defaulttype.getText().toString();
@@ -1275,7 +1276,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 						handler.post(new Runnable() {
 							public void run() {
 								lifeList.addAll(page);
-								handler.sendEmptyMessage(27);
+								handler.sendEmptyMessage(EventValue.EVENT_LIFE_LOADMOREDATA_UPDATASHOW);
 							}
 						});
 					}
@@ -1283,7 +1284,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				ThreadPool.getThreadPool().executeTask(task, null);
 				break;
 
-			case 27:
+			case EventValue.EVENT_LIFE_LOADMOREDATA_UPDATASHOW:
 				// On the first page the footer is added before setAdapter, so the list accepts the
 				// footer views that later load-more calls add.
 				if (adapter == null) {
@@ -1295,7 +1296,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				lv_life.removeFooterView(moreView);
 				listIsLoading = false;
-				handler.sendEmptyMessage(19);
+				handler.sendEmptyMessage(EventValue.EVENT_LIFE_UPDATEMAPDATA);
 				break;
 
 			default:
@@ -1742,7 +1743,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 								public void onAnimationEnd(Animation animation) {
 
 									Message msg = new Message();
-									msg.what = 17;
+									msg.what = EventValue.EVENT_LIFE_GETALLTYPEITEMDATA;
 									msg.obj = leftSearchTitle;
 									handler.sendMessage(msg);
 
@@ -1809,7 +1810,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 							public void onAnimationEnd(Animation animation) {
 
 								Message msg = new Message();
-								msg.what = 18;
+								msg.what = EventValue.EVENT_LIFE_GETDEFAULTTYPEITEMDATA;
 								msg.obj = rightSearchTitle;
 								handler.sendMessage(msg);
 
