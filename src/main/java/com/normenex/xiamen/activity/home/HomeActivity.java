@@ -371,15 +371,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.rl_home_guides:
 			// Guides opens a popup rather than a new screen. Its four entries reuse this listener
 			// and are handled by the rl_popup_* cases below.
-			View popunwindwow = View.inflate(mContext,
+			View popupView = View.inflate(mContext,
 					R.layout.popupwindow_guides, null);
-			RelativeLayout rl_popup_zjty = (RelativeLayout) popunwindwow
+			RelativeLayout rl_popup_zjty = (RelativeLayout) popupView
 					.findViewById(R.id.rl_popup_zjty);
-			RelativeLayout rl_popup_cfbd = (RelativeLayout) popunwindwow
+			RelativeLayout rl_popup_cfbd = (RelativeLayout) popupView
 					.findViewById(R.id.rl_popup_cfbd);
-			RelativeLayout rl_popup_jt = (RelativeLayout) popunwindwow
+			RelativeLayout rl_popup_jt = (RelativeLayout) popupView
 					.findViewById(R.id.rl_popup_jt);
-			RelativeLayout rl_popup_picofcity = (RelativeLayout) popunwindwow
+			RelativeLayout rl_popup_picofcity = (RelativeLayout) popupView
 					.findViewById(R.id.rl_popup_picofcity);
 			rl_popup_zjty.setOnClickListener(this);
 			rl_popup_cfbd.setOnClickListener(this);
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			Display display = getWindowManager().getDefaultDisplay();
 			// The popup is half the screen width wide and 40 px taller than that. On a 480 px wide
 			// display that is 240 by 280, placed 180 px (3/8 of the width) from the left edge.
-			PopupWindow mPopupWindow = new PopupWindow(popunwindwow,
+			PopupWindow mPopupWindow = new PopupWindow(popupView,
 					(display.getWidth() / 2), (display.getWidth() / 2 + 40));
 			mPopupWindow.setOutsideTouchable(true);
 			mPopupWindow.setFocusable(true);
@@ -407,9 +407,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					(display.getWidth() * 3 / 8), Utils.getScreenPicHeight(this,
 							480, 72)
 							+ h - 20);
-			Animation enterAalpha = AnimationUtils.loadAnimation(mContext,
+			Animation enterAlpha = AnimationUtils.loadAnimation(mContext,
 					R.anim.enteralpha);
-			popunwindwow.startAnimation(enterAalpha);
+			popupView.startAnimation(enterAlpha);
 			break;
 		case R.id.rl_home_news:
 			intent = new Intent(mContext, NewTrendsActivity.class);
@@ -504,12 +504,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void action(int actionCode, Object object, int requstFrom) {
-		String j = (String) object;
-		if (!TextUtils.isEmpty(j)) {
+		String json = (String) object;
+		if (!TextUtils.isEmpty(json)) {
 			switch (actionCode) {
 			case EventValue.EVENT_RECEIVE_STREAM:
 				try {
-					JSONObject jsonObject = new JSONObject(j);
+					JSONObject jsonObject = new JSONObject(json);
 					String ret = jsonObject.getString("ret");
 					String version = jsonObject.getString("version");
 					// "date" is read only so that a response missing it throws and no update
