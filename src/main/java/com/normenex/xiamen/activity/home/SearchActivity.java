@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	private DatabaseProvider provider;
 	public NormenexApplication app;
 	private HistoryKeyAdapter historyAdapter;
-	private AutoTextAdapater autoAadpter;
+	private AutoTextAdapater autoAdapter;
 	private LinearLayout ll_history, ll_clearall, ll_nothing;
 	private RelativeLayout rl_search_list;
 	private ArrayList<SearchDataBean> searchDataList;
@@ -85,8 +85,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				// The same list instance backs the suggestion adapter and the history adapter, so
 				// both always show the same saved keywords after a reload.
 				keyList = provider.getSearchHistoryData();
-				autoAadpter = new AutoTextAdapater(keyList, mContext);
-				auto_search.setAdapter(autoAadpter);
+				autoAdapter = new AutoTextAdapater(keyList, mContext);
+				auto_search.setAdapter(autoAdapter);
 				historyAdapter = new HistoryKeyAdapter(keyList);
 				historyKeyList.setAdapter(historyAdapter);
 				// The clear-all row is hidden whenever there is no saved keyword, so the clear
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			public void afterTextChanged(Editable s) {
 				// The suggestion adapter is set again on each edit, after message 2 may have
 				// replaced it.
-				auto_search.setAdapter(autoAadpter);
+				auto_search.setAdapter(autoAdapter);
 				String string = auto_search.getText().toString().trim();
 				// Whitespace-only text counts as empty, which switches back to the history panel.
 				if (TextUtils.isEmpty(string)) {
@@ -308,9 +308,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	 */
 	private ArrayList<SearchDataBean> getSearchData() {
 		// The raw text is used here, so leading and trailing spaces reach the query.
-		String searcheKey = auto_search.getText().toString();
+		String searchKey = auto_search.getText().toString();
 		ArrayList<SearchDataBean> searchDataList = provider
-				.searchData(searcheKey);
+				.searchData(searchKey);
 		for (SearchDataBean bean : searchDataList) {
 			// A distance is computed only when both current coordinates are nonzero; otherwise
 			// every result gets 0.
@@ -529,12 +529,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			this.mInflater = LayoutInflater.from(context);
 		}
 
-		public AutoTextAdapater(String[] items1, Context context) {
+		public AutoTextAdapater(String[] items, Context context) {
 			super();
-			this.strs = items1;
+			this.strs = items;
 			this.mContext = context;
 
-			for (String item : items1) {
+			for (String item : items) {
 				mSuggestList.add(item);
 			}
 
@@ -593,19 +593,19 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 			}
 
-			String temp1 = mSuggestList.get(position);
+			String suggestion = mSuggestList.get(position);
 			// 设置匹配的内容高亮显示
 			// The part the filter matched is highlighted wherever it lies in the keyword; a row
 			// drawn before any filtering is shown plain.
-			int start = tempKeyString == null ? -1 : temp1.toLowerCase().indexOf(
+			int start = tempKeyString == null ? -1 : suggestion.toLowerCase().indexOf(
 					tempKeyString.toLowerCase());
 			if (start < 0) {
-				viewHolder.tv_auto_item.setText(temp1);
+				viewHolder.tv_auto_item.setText(suggestion);
 			} else {
-				int end = Math.min(start + tempKeyString.length(), temp1.length());
-				viewHolder.tv_auto_item.setText(Html.fromHtml(temp1.substring(0, start)
-						+ "<font color= 'blue' type='bold'>" + temp1.substring(start, end)
-						+ "</font> " + temp1.substring(end)));
+				int end = Math.min(start + tempKeyString.length(), suggestion.length());
+				viewHolder.tv_auto_item.setText(Html.fromHtml(suggestion.substring(0, start)
+						+ "<font color= 'blue' type='bold'>" + suggestion.substring(start, end)
+						+ "</font> " + suggestion.substring(end)));
 			}
 			return convertView;
 
