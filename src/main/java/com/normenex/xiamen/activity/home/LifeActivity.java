@@ -785,7 +785,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 
 				rotateAnim = new RotateAnimation(cX, cY, false);
 				rotateAnimOfTopIcon = new RotateAnimation(cXIcon, cYIcon, false);
-				// The flag flips before the animation starts, so setHint reads the target view.
+				// The flag flips before the animation starts, so showListOrMap reads the target view.
 				showMap = true;
 			} else {
 
@@ -1041,7 +1041,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 		// At the midpoint, the rotation is edge-on, so the view swap is hidden. enableRefresh
 		// keeps later frames from swapping again.
 		if (enableRefresh && interpolatedTime > 0.5f) {
-			setHint();
+			showListOrMap();
 			enableRefresh = false;
 		}
 	}
@@ -1049,7 +1049,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * Shows exactly one of the list or the map, along with the toggle icon for the other view.
 	 */
-	public void setHint() {
+	public void showListOrMap() {
 
 		lv_life.setVisibility(View.GONE);
 		rl_map.setVisibility(View.GONE);
@@ -2041,7 +2041,7 @@ public class LifeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public boolean onItemLongPress(int arg0, OverlayItem arg1) {
+	public boolean onItemLongPress(int index, OverlayItem item) {
 		return false;
 	}
 
