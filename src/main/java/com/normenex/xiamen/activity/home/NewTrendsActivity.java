@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.normenex.xiamen.R;
 import com.normenex.xiamen.bean.CommonTrendsBean;
 import com.normenex.xiamen.bean.RecommendTrendsBean;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.event.listener.HttpRequestListener;
 import com.normenex.xiamen.http.HttpRequest;
 import com.normenex.xiamen.http.ThreadPool;
@@ -77,7 +78,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			// 如果有缓存
 			rblist = Parser.parserAlbums(recommendtrendsData);
 			Message msg = new Message();
-			msg.what = 14;
+			msg.what = EventValue.EVENT_NEWTRENDS_RECOMMEND;
 			handler.sendMessage(msg);
 			// 判断缓存是否过期，时间通过当前时间毫秒数和缓存保存下来时间的毫秒数之差判断
 			if ((System.currentTimeMillis() - recommendtrends_time) > 1000 * 60 * 60 * 24) {
@@ -107,7 +108,7 @@ public class NewTrendsActivity extends BaseActivity implements
 			cblist = new ArrayList<CommonTrendsBean>();
 			cblist = Parser.parserCommon(commontrendsData, cblist);
 			Message msg = new Message();
-			msg.what = 13;
+			msg.what = EventValue.EVENT_NEWTRENDS_COMMON;
 			handler.sendMessage(msg);
 			// 判断缓存是否过期，时间通过当前时间毫秒数和缓存保存下来时间的毫秒数之差判断
 			if ((System.currentTimeMillis() - commontrends_time) > 1000 * 60 * 60 * 24) {
@@ -117,12 +118,12 @@ public class NewTrendsActivity extends BaseActivity implements
 					public void action(int actionCode, Object object, int httpFlag) {
 						String content = (String) object;
 						switch (actionCode) {
-						case 5:
+						case EventValue.EVENT_APN_NOTEXIST:
 							Message msg0 = new Message();
-							msg0.what = 5;
+							msg0.what = EventValue.EVENT_APN_NOTEXIST;
 							handler.sendMessage(msg0);
 							break;
-						case 6:
+						case EventValue.EVENT_RECEIVE_STREAM:
 							// Only a received feed replaces the cache and its timestamp.
 							SharedPreferences.Editor editor = getSharedPreferences(
 									"home", MODE_PRIVATE).edit();
@@ -135,23 +136,23 @@ public class NewTrendsActivity extends BaseActivity implements
 							cblist = new ArrayList<CommonTrendsBean>();
 							Parser.parserCommon(content, cblist);
 							Message msg = new Message();
-							msg.what = 13;
+							msg.what = EventValue.EVENT_NEWTRENDS_COMMON;
 							handler.sendMessage(msg);
 							break;
 
-						case 8:
+						case EventValue.EVENT_NETWORK_ERROR:
 							Message msg1 = new Message();
-							msg1.what = 8;
+							msg1.what = EventValue.EVENT_NETWORK_ERROR;
 							handler.sendMessage(msg1);
 							break;
-						case 9:
+						case EventValue.EVENT_REQUEST_TIMEOUT:
 							Message msg2 = new Message();
-							msg2.what = 9;
+							msg2.what = EventValue.EVENT_REQUEST_TIMEOUT;
 							handler.sendMessage(msg2);
 							break;
-						case 7:
+						case EventValue.EVENT_STREM_EXCEPTION:
 							Message msg3 = new Message();
-							msg3.what = 7;
+							msg3.what = EventValue.EVENT_STREM_EXCEPTION;
 							handler.sendMessage(msg3);
 							break;
 						}
@@ -177,12 +178,12 @@ public class NewTrendsActivity extends BaseActivity implements
 				public void action(int actionCode, Object object, int httpFlag) {
 					String content = (String) object;
 					switch (actionCode) {
-					case 5:
+					case EventValue.EVENT_APN_NOTEXIST:
 						Message msg0 = new Message();
-						msg0.what = 5;
+						msg0.what = EventValue.EVENT_APN_NOTEXIST;
 						handler.sendMessage(msg0);
 						break;
-					case 6:
+					case EventValue.EVENT_RECEIVE_STREAM:
 						SharedPreferences.Editor editor = getSharedPreferences(
 								"home", MODE_PRIVATE).edit();
 						editor.putString("commontrends", content);
@@ -194,23 +195,23 @@ public class NewTrendsActivity extends BaseActivity implements
 						cblist = new ArrayList<CommonTrendsBean>();
 						Parser.parserCommon(content, cblist);
 						Message msg = new Message();
-						msg.what = 13;
+						msg.what = EventValue.EVENT_NEWTRENDS_COMMON;
 						handler.sendMessage(msg);
 						break;
 
-					case 8:
+					case EventValue.EVENT_NETWORK_ERROR:
 						Message msg1 = new Message();
-						msg1.what = 8;
+						msg1.what = EventValue.EVENT_NETWORK_ERROR;
 						handler.sendMessage(msg1);
 						break;
-					case 9:
+					case EventValue.EVENT_REQUEST_TIMEOUT:
 						Message msg2 = new Message();
-						msg2.what = 9;
+						msg2.what = EventValue.EVENT_REQUEST_TIMEOUT;
 						handler.sendMessage(msg2);
 						break;
-					case 7:
+					case EventValue.EVENT_STREM_EXCEPTION:
 						Message msg3 = new Message();
-						msg3.what = 7;
+						msg3.what = EventValue.EVENT_STREM_EXCEPTION;
 						handler.sendMessage(msg3);
 						break;
 					}
@@ -368,12 +369,12 @@ public class NewTrendsActivity extends BaseActivity implements
 		switch (actionCode) {
 		// Codes 5, 7, 8 and 9 are passed on to the handler with the same what value; only code 6
 		// carries content to cache and parse.
-		case 5:
+		case EventValue.EVENT_APN_NOTEXIST:
 			Message msg0 = new Message();
-			msg0.what = 5;
+			msg0.what = EventValue.EVENT_APN_NOTEXIST;
 			handler.sendMessage(msg0);
 			break;
-		case 6:
+		case EventValue.EVENT_RECEIVE_STREAM:
 			content = (String) object;
 			SharedPreferences.Editor editor = getSharedPreferences("home",
 					MODE_PRIVATE).edit();
@@ -384,23 +385,23 @@ public class NewTrendsActivity extends BaseActivity implements
 			editor.commit();
 			rblist = Parser.parserAlbums(content);
 			Message msg4 = new Message();
-			msg4.what = 14;
+			msg4.what = EventValue.EVENT_NEWTRENDS_RECOMMEND;
 			handler.sendMessage(msg4);
 			break;
 
-		case 8:
+		case EventValue.EVENT_NETWORK_ERROR:
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = EventValue.EVENT_NETWORK_ERROR;
 			handler.sendMessage(msg);
 			break;
-		case 9:
+		case EventValue.EVENT_REQUEST_TIMEOUT:
 			Message msg1 = new Message();
-			msg1.what = 9;
+			msg1.what = EventValue.EVENT_REQUEST_TIMEOUT;
 			handler.sendMessage(msg1);
 			break;
-		case 7:
+		case EventValue.EVENT_STREM_EXCEPTION:
 			Message msg2 = new Message();
-			msg2.what = 7;
+			msg2.what = EventValue.EVENT_STREM_EXCEPTION;
 			handler.sendMessage(msg2);
 			break;
 		}
@@ -414,7 +415,7 @@ public class NewTrendsActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			// 加载简单型推荐数据
-			case 13:
+			case EventValue.EVENT_NEWTRENDS_COMMON:
 				if (null == commonAdapter) {
 					commonAdapter = new CommonAdapter();
 					lv.setAdapter(commonAdapter);
@@ -435,7 +436,7 @@ public class NewTrendsActivity extends BaseActivity implements
 				}
 				break;
 			// 加载轮播图数据
-			case 14:
+			case EventValue.EVENT_NEWTRENDS_RECOMMEND:
 				// The dot row is rebuilt with one dot per recommend item, and the first dot starts
 				// selected to match the first title shown.
 				imageViews = new ImageView[rblist.size()];
@@ -760,12 +761,12 @@ public class NewTrendsActivity extends BaseActivity implements
 			public void action(int actionCode, Object object, int httpFlag) {
 				String content = (String) object;
 				switch (actionCode) {
-				case 5:
+				case EventValue.EVENT_APN_NOTEXIST:
 					Message msg0 = new Message();
-					msg0.what = 5;
+					msg0.what = EventValue.EVENT_APN_NOTEXIST;
 					handler.sendMessage(msg0);
 					break;
-				case 6:
+				case EventValue.EVENT_RECEIVE_STREAM:
 					SharedPreferences.Editor editor = getSharedPreferences("home",
 							MODE_PRIVATE).edit();
 					editor.putString("commontrends", content);
@@ -776,23 +777,23 @@ public class NewTrendsActivity extends BaseActivity implements
 					cblist = new ArrayList<CommonTrendsBean>();
 					Parser.parserCommon(content, cblist);
 					Message msg = new Message();
-					msg.what = 13;
+					msg.what = EventValue.EVENT_NEWTRENDS_COMMON;
 					handler.sendMessage(msg);
 					break;
 
-				case 8:
+				case EventValue.EVENT_NETWORK_ERROR:
 					Message msg1 = new Message();
-					msg1.what = 8;
+					msg1.what = EventValue.EVENT_NETWORK_ERROR;
 					handler.sendMessage(msg1);
 					break;
-				case 9:
+				case EventValue.EVENT_REQUEST_TIMEOUT:
 					Message msg2 = new Message();
-					msg2.what = 9;
+					msg2.what = EventValue.EVENT_REQUEST_TIMEOUT;
 					handler.sendMessage(msg2);
 					break;
-				case 7:
+				case EventValue.EVENT_STREM_EXCEPTION:
 					Message msg3 = new Message();
-					msg3.what = 7;
+					msg3.what = EventValue.EVENT_STREM_EXCEPTION;
 					handler.sendMessage(msg3);
 					break;
 				}
