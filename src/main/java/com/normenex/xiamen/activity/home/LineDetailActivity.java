@@ -66,7 +66,7 @@ public class LineDetailActivity extends BaseActivity implements ItemizedIconOver
 	/**描述*/
 	private TextView tv_descript;
 	/**标题*/
-	private TextView tv_linetetail_title;
+	private TextView tv_linedetail_title;
 	/**自定义弹出窗体*/
 	private View mPopView;
 	/**存放目的地信息的容器*/
@@ -88,7 +88,7 @@ public class LineDetailActivity extends BaseActivity implements ItemizedIconOver
 		tv_title=(TextView) findViewById(R.id.tv_title);
 		iv_back=(ImageView) findViewById(R.id.iv_back);
 		tv_descript=(TextView) mapView.findViewById(R.id.tv_linedetail_descript);
-		tv_linetetail_title=(TextView) mapView.findViewById(R.id.tv_linedetail_title);
+		tv_linedetail_title=(TextView) mapView.findViewById(R.id.tv_linedetail_title);
 		mv_bmap=(MyBMapView) mapView.findViewById(R.id.mv_linedetail_bmapView);
 		lv_linedetail=(ListView) findViewById(R.id.lv_linedetail);
 	}
@@ -130,7 +130,7 @@ public class LineDetailActivity extends BaseActivity implements ItemizedIconOver
 		lv_linedetail.addHeaderView(mapView);
 		bean=(LinePlanBean) getIntent().getSerializableExtra("bean");
 		tv_title.setText(getString(R.string.linedetail));
-		tv_linetetail_title.setText(bean.getPlanname());
+		tv_linedetail_title.setText(bean.getPlanname());
 		tv_descript.setText(bean.getDescription());
 		dayList=bean.getDaylist();
 		// Fills each day's activity list from the database, ordered by orderid per day.
