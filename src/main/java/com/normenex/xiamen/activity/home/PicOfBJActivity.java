@@ -175,8 +175,7 @@ public class PicOfBJActivity extends BaseActivity {
 			// picture is in view at a time.
 			imageView.setLayoutParams(new Gallery.LayoutParams(width,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			imageView.setScaleType(localScaleType);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			return imageView;
 		}
 	}
