@@ -72,7 +72,6 @@ public class LineListActivity extends BaseActivity {
 		// BaseActivity's onCreate must run before the title, list and adapter are set here, since
 		// the views are fetched through findViewById when the layout is loaded.
 		super.onCreate(savedInstanceState);
-		System.currentTimeMillis();
 		tv_title.setText(getString(R.string.line));
 		lineList=DatabaseProvider.getLinePlanData("select planid,scenicid,planname,logo,description from listdo_travel_plans", null);
 		lv_line.setAdapter(new LineAdapter());
