@@ -25,6 +25,7 @@ import com.normenex.xiamen.activity.home.ScenicDetailActivity;
 import com.normenex.xiamen.activity.home.ShoppingDetailActivity;
 import com.normenex.xiamen.bean.FavoriteBean;
 import com.normenex.xiamen.db.DatabaseProvider;
+import com.normenex.xiamen.event.EventValue;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		// the ListView stays without an adapter until a later message 12 arrives.
 		if (allList.size() > 0) {
 			list.addAll(allList);
-			handler.sendEmptyMessage(12);
+			handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 		} else {
 			ll_nothing.setVisibility(View.VISIBLE);
 		}
@@ -134,7 +135,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
 					}
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 					break;
 				case R.id.rb_favorite_scenic:
 					list.clear();
@@ -144,7 +145,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
 					}
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 					break;
 				case R.id.rb_favorite_hotel:
 					list.clear();
@@ -154,7 +155,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
 					}
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 					break;
 				case R.id.rb_favorite_food:
 					list.clear();
@@ -164,7 +165,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
 					}
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 					break;
 				case R.id.rb_favorite_shopping:
 					list.clear();
@@ -174,7 +175,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
 					}
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 					break;
 				case R.id.rb_favorite_relax:
 					list.clear();
@@ -184,7 +185,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						ll_nothing.setVisibility(View.INVISIBLE);
 					}
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 					break;
 				}
 				// Checking the id that is already checked leaves the group unchanged, so this does
@@ -256,7 +257,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 						if (list.size() == 0) {
 							ll_nothing.setVisibility(View.VISIBLE);
 						}
-						handler.sendEmptyMessage(12);
+						handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 
 						// 数据库的收藏删除
 						if (provider == null) {
@@ -357,7 +358,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			ll_nothing.setVisibility(View.INVISIBLE);
 		}
-		handler.sendEmptyMessage(12);
+		handler.sendEmptyMessage(EventValue.EVENT_UPDATEDATA_SHOW);
 	}
 
 	@Override
@@ -374,7 +375,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12:
+			case EventValue.EVENT_UPDATEDATA_SHOW:
 				if (adapter == null) {
 					adapter = new FavoriteAdapter();
 					lv.setAdapter(adapter);
