@@ -708,9 +708,9 @@ public class NearbyListActivity extends BaseActivity implements
 				// The score is rounded half-up to a whole star count, so "3.5" gives 4 and "2.4"
 				// gives 2. A null or non-numeric score throws here.
 				String score = b.getScore();
-				BigDecimal widthBD = new BigDecimal(score);
-				widthBD = widthBD.setScale(0, BigDecimal.ROUND_HALF_UP);
-				scoreNum = widthBD.toString();
+				BigDecimal scoreBD = new BigDecimal(score);
+				scoreBD = scoreBD.setScale(0, BigDecimal.ROUND_HALF_UP);
+				scoreNum = scoreBD.toString();
 				imgurl = b.getLogo();
 				// The first 9 characters of the logo path are dropped to get the file name used
 				// under both the temp folder and the assets folder.
@@ -728,9 +728,9 @@ public class NearbyListActivity extends BaseActivity implements
 				distance = Utils.getDistance(app.curLng, app.curLat,
 						b.getGmap_lng(), b.getGmap_lat());
 				String score = b.getScore();
-				BigDecimal widthBD = new BigDecimal(score);
-				widthBD = widthBD.setScale(0, BigDecimal.ROUND_HALF_UP);
-				scoreNum = widthBD.toString();
+				BigDecimal scoreBD = new BigDecimal(score);
+				scoreBD = scoreBD.setScale(0, BigDecimal.ROUND_HALF_UP);
+				scoreNum = scoreBD.toString();
 				String imageid = b.getImageid();
 				// Hotel images use the image id plus ".jpg" as both the cache key and the file
 				// name.
@@ -747,9 +747,9 @@ public class NearbyListActivity extends BaseActivity implements
 						.parseDouble(b.getRestaurant_glng()), Double
 						.parseDouble(b.getRestaurant_glat()));
 				String score = b.getScore();
-				BigDecimal widthBD = new BigDecimal(score);
-				widthBD = widthBD.setScale(0, BigDecimal.ROUND_HALF_UP);
-				scoreNum = widthBD.toString();
+				BigDecimal scoreBD = new BigDecimal(score);
+				scoreBD = scoreBD.setScale(0, BigDecimal.ROUND_HALF_UP);
+				scoreNum = scoreBD.toString();
 				imgurl = b.getRestaurant_logo();
 				imgname = imgurl.substring(9);
 				tempPath = StringValue.DATAPATH
@@ -762,9 +762,9 @@ public class NearbyListActivity extends BaseActivity implements
 				distance = Utils.getDistance(app.curLng, app.curLat,
 						b.getGmap_lng(), b.getGmap_lat());
 				String score = b.getScore();
-				BigDecimal widthBD = new BigDecimal(score);
-				widthBD = widthBD.setScale(0, BigDecimal.ROUND_HALF_UP);
-				scoreNum = widthBD.toString();
+				BigDecimal scoreBD = new BigDecimal(score);
+				scoreBD = scoreBD.setScale(0, BigDecimal.ROUND_HALF_UP);
+				scoreNum = scoreBD.toString();
 				imgurl = b.getLogo();
 				imgname = imgurl.substring(9);
 				tempPath = StringValue.DATAPATH + "/images/shopping_temp/";
@@ -776,9 +776,9 @@ public class NearbyListActivity extends BaseActivity implements
 				distance = Utils.getDistance(app.curLng, app.curLat,
 						b.getGmap_lng(), b.getGmap_lat());
 				String score = b.getScore();
-				BigDecimal widthBD = new BigDecimal(score);
-				widthBD = widthBD.setScale(0, BigDecimal.ROUND_HALF_UP);
-				scoreNum = widthBD.toString();
+				BigDecimal scoreBD = new BigDecimal(score);
+				scoreBD = scoreBD.setScale(0, BigDecimal.ROUND_HALF_UP);
+				scoreNum = scoreBD.toString();
 				imgurl = b.getLogo();
 				imgname = imgurl.substring(9);
 				tempPath = StringValue.DATAPATH + "/images/relax_temp/";
