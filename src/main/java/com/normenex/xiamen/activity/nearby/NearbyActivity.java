@@ -75,18 +75,18 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			mLocationClient = new LocationClient(getApplicationContext());		//申明LocationClient类
 			mLocationClient.registerLocationListener(myListener);//mLocationClient获取LBS定位结果    实现BDLocationListener接口类的对象
 			//LocationClientOption 对定位SDK的配置参数类
-			LocationClientOption c = new LocationClientOption();
-			c.setOpenGps(true);// 打开GPS
-			c.setAddrType("all");// 返回的定位结果包含地址信息
-			c.setCoorType("gcj02");// 设置坐标类型
+			LocationClientOption option = new LocationClientOption();
+			option.setOpenGps(true);// 打开GPS
+			option.setAddrType("all");// 返回的定位结果包含地址信息
+			option.setCoorType("gcj02");// 设置坐标类型
 			// With a scan span set, the client keeps delivering results every 5000 ms until it is
 			// stopped in onPause or onDestroy, so app.curLat and app.curLng may change after getData has run.
-			c.setScanSpan(5000);// 设置发起定位请求的间隔时间为m毫秒
-			c.disableCache(true);// 禁止启用缓存定位
-			c.setPoiNumber(5); // 最多返回POI个数
-			c.setPoiDistance(1000); // poi查询距离
-			c.setPoiExtraInfo(true); // 是否需要POI的电话和地址等详细信息
-			mLocationClient.setLocOption(c);//mLocationClient  把LocationClientOption的结果付给mLocationClient
+			option.setScanSpan(5000);// 设置发起定位请求的间隔时间为m毫秒
+			option.disableCache(true);// 禁止启用缓存定位
+			option.setPoiNumber(5); // 最多返回POI个数
+			option.setPoiDistance(1000); // poi查询距离
+			option.setPoiExtraInfo(true); // 是否需要POI的电话和地址等详细信息
+			mLocationClient.setLocOption(option);//mLocationClient  把LocationClientOption的结果付给mLocationClient
 			mLocationClient.start();
 			mLocationClient.requestLocation();//发起定位请求
 			
