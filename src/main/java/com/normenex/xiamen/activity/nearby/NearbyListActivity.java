@@ -834,9 +834,8 @@ public class NearbyListActivity extends BaseActivity implements
 				// copy stays square-cornered, and only the cached copy gets round corners.
 				Bitmap img = ImageCache.resizeImage(bit, 128, 160);
 				SoftReference<Bitmap> soft = new SoftReference<Bitmap>(bit);
-				boolean flag = Environment.getExternalStorageState()
-						.equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-				if (flag) {
+				if (Environment.getExternalStorageState()
+						.equals(Environment.MEDIA_MOUNTED)) { // 判断sd卡是否存在
 					String imagePath = tempPath.concat(CommonUtil.md5(imgname));
 					try {
 						// The save format follows the file extension. A name ending in neither
