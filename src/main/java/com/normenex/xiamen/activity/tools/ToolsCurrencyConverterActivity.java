@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.normenex.xiamen.R;
 import com.normenex.xiamen.activity.home.BaseActivity;
 import com.normenex.xiamen.bean.ExchangeRateBean;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.event.listener.HttpRequestListener;
 import com.normenex.xiamen.http.HttpRequest;
 import com.normenex.xiamen.http.ThreadPool;
@@ -89,7 +90,7 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 			Message msg = new Message();
 			// 22 tells the handler to show the update time. The value is the stored save time, not
 			// the current time.
-			msg.what = 22;
+			msg.what = EventValue.EVENT_CURRENCYCONVERTER_UPDATETIME;
 			msg.obj = rate_time;
 			handler.sendMessage(msg);
 			// 如果超过1小时没有更新，获取最新的汇率数据
@@ -318,17 +319,17 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 	public void action(int actionCode, Object object, int httpFlag) {
 		String content = (String) object;
 		switch (actionCode) {
-		case 9:
+		case EventValue.EVENT_REQUEST_TIMEOUT:
 			Message msg2 = new Message();
-			msg2.what = 9;
+			msg2.what = EventValue.EVENT_REQUEST_TIMEOUT;
 			handler.sendMessage(msg2);
 			break;
-		case 7:
+		case EventValue.EVENT_STREM_EXCEPTION:
 			Message msg3 = new Message();
-			msg3.what = 7;
+			msg3.what = EventValue.EVENT_STREM_EXCEPTION;
 			handler.sendMessage(msg3);
 			break;
-		case 6:
+		case EventValue.EVENT_RECEIVE_STREAM:
 			// The raw response is parsed first. The cache and timestamp are written afterwards, so
 			// the next launch reads the same string.
 			exchangeRateMap = Parser
@@ -339,7 +340,7 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 			editor.putLong("rate_time", System.currentTimeMillis());
 			editor.commit();
 			Message msg = new Message();
-			msg.what = 22;
+			msg.what = EventValue.EVENT_CURRENCYCONVERTER_UPDATETIME;
 			// This time is read again after the commit above, so it can be a few ms later than the
 			// stored rate_time.
 			msg.obj = System.currentTimeMillis();
@@ -349,15 +350,15 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 				dialog.dismiss();
 			}
 			break;
-		case 8:
+		case EventValue.EVENT_NETWORK_ERROR:
 			
 			Message msg1 = new Message();
-			msg1.what = 8;
+			msg1.what = EventValue.EVENT_NETWORK_ERROR;
 			handler.sendMessage(msg1);
 			break;
-		case 5:
+		case EventValue.EVENT_APN_NOTEXIST:
 			Message msg0 = new Message();
-			msg0.what = 5;
+			msg0.what = EventValue.EVENT_APN_NOTEXIST;
 			handler.sendMessage(msg0);
 			break;
 		default:
@@ -377,28 +378,28 @@ public class ToolsCurrencyConverterActivity extends BaseActivity implements Http
 				dialog.dismiss();
 			}
 			switch (msg.what) {
-			case 5:
+			case EventValue.EVENT_APN_NOTEXIST:
 				Toast.makeText(mContext,
 						mContext.getString(R.string.nonet), Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 7:
+			case EventValue.EVENT_STREM_EXCEPTION:
 				Toast
 						.makeText(mContext,
 								mContext.getString(R.string.netexception),
 								Toast.LENGTH_LONG).show();
 				break;
-			case 8:
+			case EventValue.EVENT_NETWORK_ERROR:
 				Toast.makeText(mContext,
 						mContext.getString(R.string.netfailture),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 9:
+			case EventValue.EVENT_REQUEST_TIMEOUT:
 				Toast.makeText(mContext,
 						mContext.getString(R.string.timeout), Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 22:
+			case EventValue.EVENT_CURRENCYCONVERTER_UPDATETIME:
 				// msg.obj must be a Long. Both senders box a long value.
 				long rate_time = (Long)msg.obj;
 				date = new Date(rate_time);
