@@ -15,6 +15,7 @@ import com.normenex.xiamen.activity.home.BaseActivity;
 import com.normenex.xiamen.bean.WeatherBean;
 import com.normenex.xiamen.bean.WeatherDays;
 import com.normenex.xiamen.bean.WeatherInfoBean;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.event.listener.HttpRequestListener;
 import com.normenex.xiamen.http.HttpRequest;
 import com.normenex.xiamen.http.ThreadPool;
@@ -61,7 +62,7 @@ public class ToolsWeatherActivity extends BaseActivity implements HttpRequestLis
 			WeatherBean wbean = Parser.parserWeather(content);
 			if (wbean != null) {
 				Message msg = new Message();
-				msg.what = 6;
+				msg.what = EventValue.EVENT_RECEIVE_STREAM;
 				msg.obj = wbean;
 				handler.sendMessage(msg);
 			}
@@ -189,7 +190,7 @@ public class ToolsWeatherActivity extends BaseActivity implements HttpRequestLis
 			switch (msg.what) {
 			// The day map must hold keys "1" through "5". A missing key puts null in the list, and
 			// day1 is read right away, so a missing day1 throws here.
-			case 6:
+			case EventValue.EVENT_RECEIVE_STREAM:
 				WeatherBean bean = (WeatherBean)msg.obj;
 				HashMap<String, WeatherDays> map = bean.getDays();
 				WeatherDays day1 = map.get("1");
@@ -344,13 +345,13 @@ public class ToolsWeatherActivity extends BaseActivity implements HttpRequestLis
 	@Override
 	public void action(int actionCode, Object object, int http_flag) {
 		switch (actionCode) {
-		case 5:
+		case EventValue.EVENT_APN_NOTEXIST:
 			Message msg0 = new Message();
-			msg0.what = 5;
+			msg0.what = EventValue.EVENT_APN_NOTEXIST;
 			handler.sendMessage(msg0);
 			break;
 			
-		case 6:
+		case EventValue.EVENT_RECEIVE_STREAM:
 			String content = (String)object;
 			
 			if(sp == null){
@@ -375,28 +376,28 @@ public class ToolsWeatherActivity extends BaseActivity implements HttpRequestLis
 			// and the dialog stays up until a failure callback or refresh closes it.
 			if(wbean != null){
 				Message msg = new Message();
-				msg.what = 6;
+				msg.what = EventValue.EVENT_RECEIVE_STREAM;
 				msg.obj = wbean;
 				handler.sendMessage(msg);
 			}
 			
 			break;
 			
-		case 7:
+		case EventValue.EVENT_STREM_EXCEPTION:
 			Message msg3 = new Message();
-			msg3.what = 7;
+			msg3.what = EventValue.EVENT_STREM_EXCEPTION;
 			handler.sendMessage(msg3);
 			break;
 			
-		case 8:
+		case EventValue.EVENT_NETWORK_ERROR:
 			Message msg1 = new Message();
-			msg1.what = 8;
+			msg1.what = EventValue.EVENT_NETWORK_ERROR;
 			handler.sendMessage(msg1);
 			break;
 			
-		case 9:
+		case EventValue.EVENT_REQUEST_TIMEOUT:
 			Message msg2 = new Message();
-			msg2.what = 9;
+			msg2.what = EventValue.EVENT_REQUEST_TIMEOUT;
 			handler.sendMessage(msg2);
 			break;
 
