@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.normenex.xiamen.R;
 import com.normenex.xiamen.activity.home.BaseActivity;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.event.listener.HttpRequestListener;
 import com.normenex.xiamen.http.HttpRequest;
 import com.normenex.xiamen.http.ThreadPool;
@@ -122,44 +123,44 @@ public class ToolsSubmitIdeaActivity extends
 	public void action(int actionCode, Object object, int httpFlag) {
 		String content = (String) object;
 		switch (actionCode) {
-		case 9:
+		case EventValue.EVENT_REQUEST_TIMEOUT:
 			Message msg2 = new Message();
-			msg2.what = 9;
+			msg2.what = EventValue.EVENT_REQUEST_TIMEOUT;
 			handler.sendMessage(msg2);
 			break;
-		case 7:
+		case EventValue.EVENT_STREM_EXCEPTION:
 			Message msg3 = new Message();
-			msg3.what = 7;
+			msg3.what = EventValue.EVENT_STREM_EXCEPTION;
 			handler.sendMessage(msg3);
 			break;
-		case 6:
+		case EventValue.EVENT_RECEIVE_STREAM:
 			try {
 				JSONObject jb = new JSONObject(content);
 				// getString throws when "ret" is missing; the catch below then reports a failure.
 				String ret = jb.getString("ret");
 				Message msg = new Message();
 				if (ret.equals("0")) {
-					msg.what = 15;
+					msg.what = EventValue.EVENT_TOOLS_SUBMIT_SUCCESS;
 				} else {
 					// Any ret value other than "0" counts as failure.
-					msg.what = 16;
+					msg.what = EventValue.EVENT_TOOLS_SUBMIT_FAIL;
 				}
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(16);
+				handler.sendEmptyMessage(EventValue.EVENT_TOOLS_SUBMIT_FAIL);
 			}
 
 			break;
-		case 8:
+		case EventValue.EVENT_NETWORK_ERROR:
 
 			Message msg1 = new Message();
-			msg1.what = 8;
+			msg1.what = EventValue.EVENT_NETWORK_ERROR;
 			handler.sendMessage(msg1);
 			break;
-		case 5:
+		case EventValue.EVENT_APN_NOTEXIST:
 			Message msg0 = new Message();
-			msg0.what = 5;
+			msg0.what = EventValue.EVENT_APN_NOTEXIST;
 			handler.sendMessage(msg0);
 			break;
 		default:
@@ -195,25 +196,25 @@ public class ToolsSubmitIdeaActivity extends
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5:
+			case EventValue.EVENT_APN_NOTEXIST:
 				Toast.makeText(mContext, mContext.getString(R.string.nonet),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 7:
+			case EventValue.EVENT_STREM_EXCEPTION:
 				Toast
 						.makeText(mContext,
 								mContext.getString(R.string.netexception),
 								Toast.LENGTH_LONG).show();
 				break;
-			case 8:
+			case EventValue.EVENT_NETWORK_ERROR:
 				Toast.makeText(mContext, mContext.getString(R.string.netfailture),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 9:
+			case EventValue.EVENT_REQUEST_TIMEOUT:
 				Toast.makeText(mContext, mContext.getString(R.string.timeout),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 15:
+			case EventValue.EVENT_TOOLS_SUBMIT_SUCCESS:
 				et_content.setText("");
 
 				et_contactinfo.setText("");
@@ -225,7 +226,7 @@ public class ToolsSubmitIdeaActivity extends
 						R.anim.tran_back_out);
 
 				break;
-			case 16:
+			case EventValue.EVENT_TOOLS_SUBMIT_FAIL:
 				// On failure the typed text is kept, so the user can send it again.
 				Toast.makeText(ToolsSubmitIdeaActivity.this, "提交失败",
 						Toast.LENGTH_LONG).show();
