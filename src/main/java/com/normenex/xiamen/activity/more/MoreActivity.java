@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.normenex.xiamen.R;
 import com.normenex.xiamen.activity.home.BaseActivity;
 import com.normenex.xiamen.bean.AppBean;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.event.listener.HttpRequestListener;
 import com.normenex.xiamen.http.HttpRequest;
 import com.normenex.xiamen.http.ThreadPool;
@@ -220,22 +221,22 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5:
+			case EventValue.EVENT_APN_NOTEXIST:
 				Toast.makeText(MoreActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
-			case 6:
+			case EventValue.EVENT_RECEIVE_STREAM:
 				// The new list comes from action() in msg.obj; it is put in appsList here, on the
 				// main thread, right before the adapter that reads that field is refreshed.
 				appsList = (ArrayList<AppBean>) msg.obj;
 				adapter.notifyDataSetChanged();
 				break;
-			case 7:
+			case EventValue.EVENT_STREM_EXCEPTION:
 				Toast.makeText(MoreActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
-			case 8:
+			case EventValue.EVENT_NETWORK_ERROR:
 				Toast.makeText(MoreActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
-			case 9:
+			case EventValue.EVENT_REQUEST_TIMEOUT:
 				Toast.makeText(MoreActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
 			default:
@@ -287,13 +288,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	public void action(int actionCode, Object object, int httpFlag) {
 		String content = (String) object;
 		switch (actionCode) {
-		case 5:
+		case EventValue.EVENT_APN_NOTEXIST:
 			// 请求失败
 			Message msg2 = new Message();
-			msg2.what = 5;
+			msg2.what = EventValue.EVENT_APN_NOTEXIST;
 			handler.sendMessage(msg2);
 			break;
-		case 6:
+		case EventValue.EVENT_RECEIVE_STREAM:
 			// 请求成功
 			//1解析数据
 			ArrayList<AppBean> newList = Parser.pareMoreApp(content);
@@ -307,23 +308,23 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 			edit.commit();
 			//3更新页面
 			Message msg4 = new Message();
-			msg4.what = 6;
+			msg4.what = EventValue.EVENT_RECEIVE_STREAM;
 			msg4.obj = newList;
 			handler.sendMessage(msg4);
 			break;
-		case 7:
+		case EventValue.EVENT_STREM_EXCEPTION:
 			Message msg5 = new Message();
-			msg5.what = 7;
+			msg5.what = EventValue.EVENT_STREM_EXCEPTION;
 			handler.sendMessage(msg5);
 			break;
-		case 8:
+		case EventValue.EVENT_NETWORK_ERROR:
 			Message msg6 = new Message();
-			msg6.what = 8;
+			msg6.what = EventValue.EVENT_NETWORK_ERROR;
 			handler.sendMessage(msg6);
 			break;
-		case 9:
+		case EventValue.EVENT_REQUEST_TIMEOUT:
 			Message msg9 = new Message();
-			msg9.what = 9;
+			msg9.what = EventValue.EVENT_REQUEST_TIMEOUT;
 			handler.sendMessage(msg9);
 			break;
 		default:
