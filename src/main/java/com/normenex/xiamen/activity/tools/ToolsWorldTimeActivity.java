@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.normenex.xiamen.R;
 import com.normenex.xiamen.activity.home.BaseActivity;
+import com.normenex.xiamen.event.EventValue;
 import com.normenex.xiamen.tools.Utils;
 
 import java.io.InputStream;
@@ -139,7 +140,7 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 								// Position 1 is the first common row, so it maps to index 0.
 								int newposition=position-1;//数组下标需要-1
 								commonList.remove(newposition);
-								handler.sendEmptyMessage(0x14);
+								handler.sendEmptyMessage(EventValue.EVENT_REFRESH_ADAPTER);
 								String commonzone="";
 								// Saved as a comma-joined city list, which onCreate splits on ","
 								// to rebuild commonList.
@@ -177,7 +178,7 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 								final HashMap<String, String> map=allList.get(newposition);
 								if(!commonList.contains(map)){
 									commonList.add(map);
-									handler.sendEmptyMessage(0x14);
+									handler.sendEmptyMessage(EventValue.EVENT_REFRESH_ADAPTER);
 									String commonzone = null;
 									for(int i=0;i<commonList.size();i++){
 										if(i==0){
@@ -204,7 +205,7 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 0x14://刷新adapter
+			case EventValue.EVENT_REFRESH_ADAPTER://刷新adapter
 				
 				// The handler runs on the main thread, so the adapter is refreshed there and not
 				// on the refresh thread.
@@ -217,7 +218,7 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		handler.sendEmptyMessage(0x14);
+		handler.sendEmptyMessage(EventValue.EVENT_REFRESH_ADAPTER);
 		mRefreshFlag = true;//每次重新获取焦点都重启自动刷新功能
 		startAutoRefresh();
 	}
@@ -245,7 +246,7 @@ public class ToolsWorldTimeActivity extends BaseActivity{
 						e.printStackTrace();
 					}
 					// Refresh every 30 s so the displayed minute and clock hands stay current.
-					handler.sendEmptyMessage(0x14);
+					handler.sendEmptyMessage(EventValue.EVENT_REFRESH_ADAPTER);
 				}
 			}
 		};
