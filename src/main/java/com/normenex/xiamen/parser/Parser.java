@@ -32,14 +32,14 @@ public class Parser {
 				HashMap<String,RecommendTrendsBean> map=new HashMap<String,RecommendTrendsBean>();
 				while (l.hasNext()) {
 					String key = l.next();
-					JSONObject arr=aobj.getJSONObject(key);
+					JSONObject item=aobj.getJSONObject(key);
 					RecommendTrendsBean rb=new RecommendTrendsBean();
-					rb.setArticleid(arr.getString("articleid"));
-					rb.setTitle(arr.getString("title"));
-					rb.setLogo(arr.getString("logo"));
-					rb.setDescription(arr.getString("description"));
-					rb.setUrl(arr.getString("url"));
-					rb.setImage(arr.getString("image"));
+					rb.setArticleid(item.getString("articleid"));
+					rb.setTitle(item.getString("title"));
+					rb.setLogo(item.getString("logo"));
+					rb.setDescription(item.getString("description"));
+					rb.setUrl(item.getString("url"));
+					rb.setImage(item.getString("image"));
 					map.put(key, rb);
 				}
 				// JSON object keys are unordered, so items are placed by their numeric keys "1" to
@@ -71,14 +71,14 @@ public class Parser {
 				HashMap<String,CommonTrendsBean> map=new HashMap<String,CommonTrendsBean>();
 				while (l.hasNext()) {
 					String key = l.next();
-					JSONObject arr=aobj.getJSONObject(key);
+					JSONObject item=aobj.getJSONObject(key);
 					CommonTrendsBean cb=new CommonTrendsBean();
-					cb.setArticleid(arr.getString("articleid"));
-					cb.setTitle(arr.getString("title"));
-					cb.setLogo(arr.getString("logo"));
-					cb.setDescription(arr.getString("description"));
-					cb.setUrl(arr.getString("url"));
-					cb.setImage(arr.getString("image"));
+					cb.setArticleid(item.getString("articleid"));
+					cb.setTitle(item.getString("title"));
+					cb.setLogo(item.getString("logo"));
+					cb.setDescription(item.getString("description"));
+					cb.setUrl(item.getString("url"));
+					cb.setImage(item.getString("image"));
 					map.put(key, cb);
 				}
 				// Same ordering by keys "1" to "n" as parserAlbums, appended after the items
@@ -160,13 +160,13 @@ public class Parser {
 	public static ArrayList<AppBean> pareMoreApp(String content){
 		ArrayList<AppBean> list=new ArrayList<AppBean>();
 		try {
-			JSONObject one=new JSONObject(content);
-			JSONObject array=one.getJSONObject("apps");
-			if(array!=null&&array.length()>0){
-				Iterator<String> iterator=array.keys();
+			JSONObject root=new JSONObject(content);
+			JSONObject apps=root.getJSONObject("apps");
+			if(apps!=null&&apps.length()>0){
+				Iterator<String> iterator=apps.keys();
 				while(iterator.hasNext()){
 					String key=iterator.next();
-					JSONObject obj=(JSONObject)array.get(key);
+					JSONObject obj=(JSONObject)apps.get(key);
 					AppBean appbean=new AppBean();
 					if(obj.has("name")){
 						appbean.setName(obj.getString("name"));
