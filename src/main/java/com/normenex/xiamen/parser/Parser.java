@@ -28,10 +28,10 @@ public class Parser {
 			JSONObject obj=new JSONObject(content);
 			JSONObject aobj=obj.optJSONObject("list");
 			if(aobj!=null&&aobj.length()>0){
-				Iterator<String> l = aobj.keys();
+				Iterator<String> keys = aobj.keys();
 				HashMap<String,RecommendTrendsBean> map=new HashMap<String,RecommendTrendsBean>();
-				while (l.hasNext()) {
-					String key = l.next();
+				while (keys.hasNext()) {
+					String key = keys.next();
 					JSONObject item=aobj.getJSONObject(key);
 					RecommendTrendsBean rb=new RecommendTrendsBean();
 					rb.setArticleid(item.getString("articleid"));
@@ -67,10 +67,10 @@ public class Parser {
 			JSONObject obj=new JSONObject(content);
 			JSONObject aobj=obj.optJSONObject("list");
 			if(aobj!=null&&aobj.length()>0){
-				Iterator<String> l = aobj.keys();
+				Iterator<String> keys = aobj.keys();
 				HashMap<String,CommonTrendsBean> map=new HashMap<String,CommonTrendsBean>();
-				while (l.hasNext()) {
-					String key = l.next();
+				while (keys.hasNext()) {
+					String key = keys.next();
 					JSONObject item=aobj.getJSONObject(key);
 					CommonTrendsBean cb=new CommonTrendsBean();
 					cb.setArticleid(item.getString("articleid"));
@@ -128,9 +128,9 @@ public class Parser {
 				JSONObject daysObj=aobj.getJSONObject("days");
 				HashMap<String,WeatherDays> daymap=new HashMap<String,WeatherDays>();
 				if(daysObj!=null&&daysObj.length()>0){
-					Iterator<String> l = daysObj.keys();
-					while (l.hasNext()) {
-						String key = l.next();
+					Iterator<String> keys = daysObj.keys();
+					while (keys.hasNext()) {
+						String key = keys.next();
 						// Day "6" is always left out of the days map.
 						if("6".equals(key))continue;
 						JSONObject dayObj=daysObj.getJSONObject(key);
@@ -203,9 +203,9 @@ public class Parser {
 			JSONObject obj=new JSONObject(content);
 			JSONObject cobj=obj.getJSONObject("rate");
 			if(cobj!=null&&cobj.length()>0){
-				Iterator<String> l = cobj.keys();
-				while (l.hasNext()) {
-					String key = l.next();
+				Iterator<String> keys = cobj.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
 					JSONObject rObj=cobj.getJSONObject(key);
 					ExchangeRateBean bean=new ExchangeRateBean();
 					bean.setName(rObj.getString("name"));
