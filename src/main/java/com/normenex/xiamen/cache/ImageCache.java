@@ -71,11 +71,11 @@ public class ImageCache {
 	public static byte[] getDataFromFile(String fileLocation) {
 		
 		byte[] data = null;
-		File getFile = new File(fileLocation);
+		File file = new File(fileLocation);
 		int length;
-		try (FileInputStream fileIps = new FileInputStream(getFile)) {
+		try (FileInputStream fileIps = new FileInputStream(file)) {
 			// A zero-length or missing file leaves data null.
-			length = (int) getFile.length();
+			length = (int) file.length();
 			if(fileIps != null && length != 0){
 				
 				byte[] buffer = new byte[length];

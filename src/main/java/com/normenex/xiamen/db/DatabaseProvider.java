@@ -1217,13 +1217,13 @@ public class DatabaseProvider {
 	}
 	
 	@SuppressWarnings("finally")
-	public int deleteFavoriteData(String guidsid, String type)
+	public int deleteFavoriteData(String guidesid, String type)
 	{
 		SQLiteDatabase sqldata = null;
 		int result = -1;
 		try {
 			sqldata = dbhelper.getWritableDatabase();
-			result = sqldata.delete("favorite", "guidesid=? and type=?", new String[]{guidsid, type});
+			result = sqldata.delete("favorite", "guidesid=? and type=?", new String[]{guidesid, type});
 		} catch (Exception e) {
 			return -1;
 		}
