@@ -953,8 +953,7 @@ public class DatabaseProvider {
 			while(dayCursor.moveToNext())
 			{
 				LineDayBean daybean = new LineDayBean();
-				String dayid = dayCursor.getString(dayidIndex);
-				daybean.setDayid(dayid);
+				daybean.setDayid(dayCursor.getString(dayidIndex));
 				++daycount;
 				daybean.setDaycount(String.valueOf(daycount));
 				daylist.add(daybean);
@@ -1048,8 +1047,7 @@ public class DatabaseProvider {
 		Cursor cur = sqldata.query("search", new String[]{"key"}, null, null, null, null,"addtime desc");
 		while(cur.moveToNext())
 		{
-			String key = cur.getString(0);
-			keyList.add(key);
+			keyList.add(cur.getString(0));
 		}
 		cur.close();
 		sqldata.close();
@@ -1243,8 +1241,7 @@ public class DatabaseProvider {
 		int linkinfoIndex = cur.getColumnIndex("linkinfo");
 		while(cur.moveToNext())
 		{
-			String linkinfo = cur.getString(linkinfoIndex);
-			imgList.add(linkinfo);
+			imgList.add(cur.getString(linkinfoIndex));
 		}
 		cur.close();
 		sqldb.close();
