@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.normenex.xiamen.R;
+import com.normenex.xiamen.event.EventValue;
 
 public abstract class mHandler extends Handler {
 
@@ -20,21 +21,21 @@ public abstract class mHandler extends Handler {
 		// Only what values 5, 7, 8 and 9 show a toast and call a hook; any other value is ignored
 		// here.
 		switch (msg.what) {
-		case 5:
+		case EventValue.EVENT_APN_NOTEXIST:
 			// Needs a non-null activity, since getString is called on it; a null activity throws
 			// here.
 			Toast.makeText(activity, activity.getString(R.string.nonet), Toast.LENGTH_LONG).show();
 			apn_notexist();
 			break;
-		case 7:
+		case EventValue.EVENT_STREM_EXCEPTION:
 			Toast.makeText(activity, activity.getString(R.string.netexception), Toast.LENGTH_LONG).show();
 			stream_exception();
 			break;
-		case 8:
+		case EventValue.EVENT_NETWORK_ERROR:
 			Toast.makeText(activity, activity.getString(R.string.netfailture), Toast.LENGTH_LONG).show();
 			network_error();
 			break;
-		case 9:
+		case EventValue.EVENT_REQUEST_TIMEOUT:
 			Toast.makeText(activity, activity.getString(R.string.timeout), Toast.LENGTH_LONG).show();
 			request_timeout();
 			break;
