@@ -42,11 +42,11 @@ public class MyImageView extends ImageView {
 	 */
 	public static byte[] getDataFromFile(String fileLocation) {
 		byte[] data = null;
-		File getFile = new File(fileLocation);
-		try (FileInputStream fileIps = new FileInputStream(getFile)) {
+		File file = new File(fileLocation);
+		try (FileInputStream fileIps = new FileInputStream(file)) {
 			int length;
 			  // Cast truncates files over Integer.MAX_VALUE bytes; a zero length leaves data null.
-			  length = (int)getFile.length();
+			  length = (int)file.length();
 			  if (fileIps != null && length != 0) {
 				  byte[] buffer = new byte[length];
 				  // A single read may fill fewer bytes than length, leaving the tail of the buffer
